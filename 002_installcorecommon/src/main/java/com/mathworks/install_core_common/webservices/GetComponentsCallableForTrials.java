@@ -1,0 +1,34 @@
+package com.mathworks.install_core_common.webservices;
+
+import com.mathworks.install.SoftwareManagerBuilder;
+import com.mathworks.install_task.ExceptionHandler;
+import com.mathworks.instutil.Downloader;
+import com.mathworks.instutil.IO;
+import com.mathworks.mlwebservices.webserviceproxy.DWSRestClientProxy;
+import com.mathworks.webproxy.ProxyConfiguration;
+import com.mathworks.webservices.dws.client.rest.model.ReleaseData;
+
+import java.io.File;
+
+/**
+ * Trials variant of GetComponentsCallable. It is built the same way but passes release data to
+ * addDWSReleaseData.
+ */
+public class GetComponentsCallableForTrials extends AbstractGetComponentsCallable {
+    private final SoftwareManagerBuilder softwareManagerBuilder;
+
+    public GetComponentsCallableForTrials(String releaseName, String releaseVersion, ReleaseData[] modifiedReleaseResponse,
+            Downloader downloader, ProxyConfiguration proxyConfiguration, DWSRestClientProxy dwsWSClientProxy,
+            IO io, SoftwareManagerBuilder softwareManagerBuilder, ExceptionHandler exceptionHandler) {
+        super(releaseName, releaseVersion, modifiedReleaseResponse, downloader, proxyConfiguration, dwsWSClientProxy, io, exceptionHandler);
+        this.softwareManagerBuilder = softwareManagerBuilder;
+    }
+
+    @Override
+    protected void addReleaseData(File licFile, final MyComponentURLProvider componentURLProvider) {
+        // This call is the only thing that sets this class apart from GetComponentsCallable, which
+        // uses addReleaseData.
+        softwareManagerBuilder.addDWSReleaseData(licFile, componentURLProvider);
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.mathworks.installagent.command;
+
+import com.mathworks.mlwebservices.WSEndPoints;
+import com.mathworks.mlwebservices.webserviceproxy.WebServiceClientProxy;
+import com.mathworks.mlwebservices.ws_client_core.DefaultMathWorksWebServiceClientConfigurator;
+import com.mathworks.webservices.client.core.ClientConfiguration;
+import com.mathworks.webservices.client.core.MathWorksClientException;
+import com.mathworks.webservices.client.core.MathWorksServiceException;
+import com.mathworks.webservices.client.core.MathWorksServiceResponse;
+import com.mathworks.webservices.mcrdws.v2.MCRDownloadClientImpl;
+import com.mathworks.webservices.mcrdws.v2.model.ComponentsRequest;
+import com.mathworks.webservices.mcrdws.v2.model.ComponentsResponse;
+import com.mathworks.webservices.mcrdws.v2.model.InstallerRequest;
+import com.mathworks.webservices.mcrdws.v2.model.InstallerResponse;
+import com.mathworks.webservices.mcrdws.v2.model.ReleaseDataRequest;
+import com.mathworks.webservices.mcrdws.v2.model.ReleaseDataResponse;
+import com.mathworks.webservices.urlmanager.UrlManager;
+
+/**
+ * MCRDWS client that reapplies the endpoint and proxy configuration before every request. Each
+ * call then uses the settings current at that moment, not those at construction.
+ */
+public class MCRDWSRestClientProxy extends MCRDownloadClientImpl
+                                   implements WebServiceClientProxy {
+
+    public MCRDWSRestClientProxy() {
+        // Starts from a default configuration. Real settings are applied only in configureProxies.
+        super(new ClientConfiguration());
+    }
+
+    public void configureProxies() {
+        // The endpoint is looked up by the MCR service key on every call, not cached.
+        DefaultMathWorksWebServiceClientConfigurator mcrClientConfigurator
+            = new DefaultMathWorksWebServiceClientConfigurator(WSEndPoints.getEndPointByKey(UrlManager.MCR_SERVICE));
+        mcrClientConfigurator.configureClient(this);
+    }
+
+    @Override
+    public MathWorksServiceResponse ping(String uuid, String s2)
+    throws MathWorksServiceException, MathWorksClientException {
+        // Configuring must come before the super call, or the request uses the previous, possibly
+        // default, configuration.
+        configureProxies();
+        return super.ping(uuid, s2);
+    }
+
+    @Override
+    public ReleaseDataResponse getReleaseData(String s, String s1,
+                                              String s2, ReleaseDataRequest releaseDataRequest)
+    throws MathWorksServiceException, MathWorksClientException {
+        configureProxies();
+        return super.getReleaseData(s, s1, s2, releaseDataRequest);
+    }
+
+    @Override
+    public InstallerResponse getInstaller(String s, String s1, String s2,
+                                          InstallerRequest installerRequest)
+    throws MathWorksServiceException, MathWorksClientException {
+        configureProxies();
+        return super.getInstaller(s, s1, s2, installerRequest);
+    }
+
+    @Override
+    public ComponentsResponse getComponents(String s, String s1, String s2,
+                                            ComponentsRequest componentsRequest)
+    throws MathWorksServiceException, MathWorksClientException {
+        configureProxies();
+        return super.getComponents(s, s1, s2, componentsRequest);
+    }
+}
