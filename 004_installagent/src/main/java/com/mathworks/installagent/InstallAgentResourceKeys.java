@@ -20,6 +20,9 @@ public enum InstallAgentResourceKeys {
     RELEASE_NUM("release.num"), MCR_VERSION("mcr.version"),
     DOT_NET_BUILDER_MCR_WARNING("mcr.netbuilder.warning"),
     MCR_LICENSE_AGREEMENT("mcr.license.agreement"),
+    MCR_PATH1("mcr.path1"),
+    MCR_PATH2("mcr.path2"),
+    MCR_NOTE1_MPS("mcr.note1.mps"),
 
     //readme1 files are intended for GUI installation
     MCR_NOTE1("win32.readme1.txt", "win64.readme1.txt", "maci64.readme1.txt", "glnxa64.readme1.txt"),

@@ -59,4 +59,16 @@ public interface UserAppInstallationProperties
     String getRegisterDllPath();
 
     String getShortCutPath();
+
+    String getAddRemoveProgramIcon();
+
+    /**
+     * Names, relative to the application folder, that the deploy removes after extraction.
+     */
+    List<String> getFilesUsedbyInstallAgent();
+
+    /**
+     * Numbers of the runtime products the application needs.
+     */
+    List<Integer> getRequiredMCRProductIdentifiers();
 }

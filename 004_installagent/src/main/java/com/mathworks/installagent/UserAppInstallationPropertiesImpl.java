@@ -61,6 +61,9 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
     private String authorOrganization = EMPTY_STRING;
     private String summaryText = EMPTY_STRING;
     private String welcomePanelText = EMPTY_STRING;
+    private String addRemoveProgramIcon = PROPERTY_NOT_SET;
+    private final List<String> filesUsedByInstallAgent = new ArrayList<String>();
+    private final List<Integer> requiredMCRProductIdentifiers = new ArrayList<Integer>();
     private boolean validBundle;
 
     private ImageIcon userLogo;
@@ -78,6 +81,9 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
     private static final String AUTHOR_ORGANIZATION_ELEMENT_NAME = "AuthorOrganization";
     private static final String SUMMARY_ELEMENT_NAME = "Summary";
     private static final String WELCOME_PANEL_TEXT_ELEMENT_NAME = "WelcomePanelText";
+    private static final String ADD_REMOVE_PROGRAM_ICON_ELEMENT_NAME = "AddRemoveProgramIcon";
+    private static final String FILES_USED_BY_INSTALL_AGENT_ELEMENT_NAME = "FilesUsedByInstallAgent";
+    private static final String REQUIRED_MCR_PRODUCTS_ELEMENT_NAME = "RequiredMCRProducts";
     private static final String DLL_EXTENSION = ".dll";
 
     /**
@@ -220,6 +226,24 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
 
 
     @Override
+    public String getAddRemoveProgramIcon()
+    {
+        return addRemoveProgramIcon;
+    }
+
+    @Override
+    public List<String> getFilesUsedbyInstallAgent()
+    {
+        return filesUsedByInstallAgent;
+    }
+
+    @Override
+    public List<Integer> getRequiredMCRProductIdentifiers()
+    {
+        return requiredMCRProductIdentifiers;
+    }
+
+    @Override
     public String getRegisterDllPath() {
         // Yields an empty string unless the executable name ends in ".dll". The caller skips DLL
         // registration on empty.
@@ -350,7 +374,34 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
                 case WELCOME_PANEL_TEXT_ELEMENT_NAME:
                    welcomePanelText = node.getTextContent();
                    break;
+                case ADD_REMOVE_PROGRAM_ICON_ELEMENT_NAME:
+                    addRemoveProgramIcon = node.getTextContent();
+                    break;
+                case FILES_USED_BY_INSTALL_AGENT_ELEMENT_NAME:
+                    // One child element per file name, e.g. <File>splash.png</File>.
+                    for (final String name : getChildTexts(node)) {
+                        filesUsedByInstallAgent.add(name);
+                    }
+                    break;
+                case REQUIRED_MCR_PRODUCTS_ELEMENT_NAME:
+                    // One child element per product number, e.g. <ProductNumber>35000</ProductNumber>.
+                    for (final String number : getChildTexts(node)) {
+                        requiredMCRProductIdentifiers.add(Integer.valueOf(number));
+                    }
+                    break;
             }
         }
+    }
+
+    private static List<String> getChildTexts(final Node node)
+    {
+        final List<String> texts = new ArrayList<String>();
+        final NodeList children = node.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                texts.add(children.item(i).getTextContent().trim());
+            }
+        }
+        return texts;
     }
 }

@@ -37,7 +37,7 @@ import com.mathworks.webproxy.ProxyConfiguration;
 import com.mathworks.wizard.ImageResourceRetriever;
 import com.mathworks.wizard.PropertyKey;
 import com.mathworks.wizard.ResourceRetriever;
-import com.mathworks.wizard.SourcePathProvider;
+import com.mathworks.install_core_common.webservices.SourcePathProvider;
 import com.mathworks.wizard.Workflow;
 import com.mathworks.wizard.model.ModelImpl;
 import com.mathworks.wizard.ui.WizardUI;

@@ -12,7 +12,7 @@ import com.mathworks.instutil.Platform;
 import com.mathworks.instutil.PlatformImpl;
 import com.mathworks.instutil.logging.AppLogger;
 import com.mathworks.wizard.ResourceRetriever;
-import com.mathworks.wizard.SourcePathProvider;
+import com.mathworks.install_core_common.webservices.SourcePathProvider;
 import com.mathworks.wizard.Workflow;
 
 import java.io.File;

@@ -30,4 +30,14 @@ final class ValidatedFikInstallAgent implements ValidatedFik {
     public boolean isJITEnabledFik() {
         return false;
     }
+
+    @Override
+    public boolean isTEUEnabledFik() {
+        return false;
+    }
+
+    @Override
+    public Integer[] getProducts() {
+        return new Integer[0];
+    }
 }

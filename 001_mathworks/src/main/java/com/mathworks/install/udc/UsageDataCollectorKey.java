@@ -12,10 +12,12 @@ public enum UsageDataCollectorKey implements UdcResourceKey {
     USAGE_DATA_AVAILABLE_PROCESSORS("usage.availableProcessors"),
     USAGE_DATA_COMMAND_LINE_ARGUMENTS("usage.commandLineArguments"),
     USAGE_DATA_CONNECTION_SETTINGS_CHANGED("usage.connectionSettingsChanged"),
+    USAGE_DATA_CONNECTION_TIMEOUTS("usage.connectionTimeouts"),
     USAGE_DATA_DEFAULT_DOWNLOAD_FOLDER_CHANGED("usage.defaultDownloadFolderChanged"),
     USAGE_DATA_DEFAULT_INSTALLATION_FOLDER_CHANGED("usage.defaultInstallationFolderChanged"),
     USAGE_DATA_DESKTOP_SHORTCUT_SELECTED("usage.desktopShortcutSelected"),
     USAGE_DATA_DOWNLOAD_FOLDER_OPENED("usage.downloadFolderOpened"),
+    USAGE_DATA_EXIT_REASON("usage.exitReason"),
     USAGE_DATA_EXIT_STATUS("usage.exitStatus"),
     USAGE_DATA_FIK_USED("usage.fikUsed"),
     USAGE_DATA_GPU_DRIVER("usage.gpuDriver"),
@@ -35,6 +37,7 @@ public enum UsageDataCollectorKey implements UdcResourceKey {
     USAGE_DATA_RESTORED_DEFAULT_INSTALL_FOLDER("usage.restoredDefaultInstallFolder"),
     USAGE_DATA_START_MENU_SHORTCUT_SELECTED("usage.startMenuShortcutSelected"),
     USAGE_DATA_SYMBOLIC_LINKS_SELECTED("usage.symbolicLinksSelected"),
+    USAGE_DATA_THREAD_POOL_SIZE("usage.threadPoolSize"),
 
     // keys for session data
     SESSION_DATA_ACTIVATION_KEY("session.activationKey"),

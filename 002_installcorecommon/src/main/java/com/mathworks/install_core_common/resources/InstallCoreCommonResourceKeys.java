@@ -1,6 +1,6 @@
 package com.mathworks.install_core_common.resources;
 
-import com.mathworks.installservicehandler.resources.ResourceRetrieverImpl;
+import com.mathworks.wizard.ResourceRetrieverImpl;
 import com.mathworks.instutil.Arch;
 import com.mathworks.instutil.PlatformImpl;
 import com.mathworks.instutil.ResourceLocaleFactory;

@@ -14,7 +14,6 @@ import com.mathworks.webservices.mcrdws.v2.model.InstallerRequest;
 import com.mathworks.webservices.mcrdws.v2.model.InstallerResponse;
 import com.mathworks.webservices.mcrdws.v2.model.ReleaseDataRequest;
 import com.mathworks.webservices.mcrdws.v2.model.ReleaseDataResponse;
-import com.mathworks.webservices.urlmanager.UrlManager;
 
 /**
  * MCRDWS client that reapplies the endpoint and proxy configuration before every request. Each
@@ -29,9 +28,9 @@ public class MCRDWSRestClientProxy extends MCRDownloadClientImpl
     }
 
     public void configureProxies() {
-        // The endpoint is looked up by the MCR service key on every call, not cached.
+        // The endpoint is looked up on every call, not cached.
         DefaultMathWorksWebServiceClientConfigurator mcrClientConfigurator
-            = new DefaultMathWorksWebServiceClientConfigurator(WSEndPoints.getEndPointByKey(UrlManager.MCR_SERVICE));
+            = new DefaultMathWorksWebServiceClientConfigurator(WSEndPoints.getMCRDWSEndPoint());
         mcrClientConfigurator.configureClient(this);
     }
 

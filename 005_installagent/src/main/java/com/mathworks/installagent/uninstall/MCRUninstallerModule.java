@@ -11,7 +11,7 @@ import com.mathworks.install_impl.InstallConfigurationAdapter;
 import com.mathworks.installwizard.uninstall.workflow.InitialWorkflow;
 import com.mathworks.wizard.ResourceRetriever;
 import com.mathworks.wizard.ResourceRetrieverImpl;
-import com.mathworks.wizard.SourcePathProvider;
+import com.mathworks.install_core_common.webservices.SourcePathProvider;
 import com.mathworks.wizard.Workflow;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import com.mathworks.install.ProductCorrelator;
 import com.mathworks.instutil.logging.AppLogger;
 import com.mathworks.release_info.ReleaseInfo;
 import com.mathworks.release_info.ReleaseInfoUtils;
-import com.mathworks.wizard.SourcePathProvider;
+import com.mathworks.install_core_common.webservices.SourcePathProvider;
 
 import java.io.IOException;
 

@@ -8,7 +8,7 @@ import com.mathworks.installwizard.model.InstallModelFactory;
 import com.mathworks.installwizard.model.InstallWizardContext;
 import com.mathworks.installwizard.model.InstallWizardProperties;
 import com.mathworks.wizard.Workflow;
-import com.mathworks.wizard.model.BackgroundTask;
+import com.mathworks.install_task.BackgroundTask;
 import com.mathworks.wizard.model.Model;
 import com.mathworks.wizard.model.ModelImpl;
 import com.mathworks.wizard.ui.panels.PanelStepBuilder;

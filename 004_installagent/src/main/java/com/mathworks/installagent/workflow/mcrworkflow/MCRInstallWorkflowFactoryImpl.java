@@ -11,7 +11,7 @@ import com.mathworks.installwizard.model.InstallWizardProperties;
 import com.mathworks.instutil.Platform;
 import com.mathworks.instutil.Registry;
 import com.mathworks.wizard.PropertyKey;
-import com.mathworks.wizard.SourcePathProvider;
+import com.mathworks.install_core_common.webservices.SourcePathProvider;
 import com.mathworks.wizard.Workflow;
 import com.mathworks.wizard.model.Model;
 import com.mathworks.wizard.model.ModelImpl;

@@ -1,0 +1,7 @@
+package com.mathworks.install;
+
+/**
+ * Keeps the components read from archives and release data.
+ */
+public interface ComponentContainer {
+}

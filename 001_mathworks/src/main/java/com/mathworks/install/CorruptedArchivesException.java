@@ -1,0 +1,7 @@
+package com.mathworks.install;
+
+public class CorruptedArchivesException extends Exception {
+    public CorruptedArchivesException(final String message) {
+        super(message);
+    }
+}

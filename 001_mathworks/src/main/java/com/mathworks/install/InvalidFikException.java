@@ -1,0 +1,6 @@
+package com.mathworks.install;
+
+public class InvalidFikException extends Exception {
+    public InvalidFikException() {
+    }
+}

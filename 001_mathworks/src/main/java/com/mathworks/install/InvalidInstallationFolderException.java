@@ -1,0 +1,7 @@
+package com.mathworks.install;
+
+public class InvalidInstallationFolderException extends Exception {
+    public InvalidInstallationFolderException(final String message) {
+        super(message);
+    }
+}

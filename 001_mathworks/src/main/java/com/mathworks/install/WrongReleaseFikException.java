@@ -1,0 +1,6 @@
+package com.mathworks.install;
+
+public class WrongReleaseFikException extends Exception {
+    public WrongReleaseFikException() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.mathworks.install;
+
+public class XMLParseException extends Exception {
+    public XMLParseException(final String message) {
+        super(message);
+    }
+}

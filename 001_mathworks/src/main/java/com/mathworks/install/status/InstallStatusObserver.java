@@ -1,0 +1,11 @@
+package com.mathworks.install.status;
+
+/**
+ * Told of the progress of an installation.
+ */
+public interface InstallStatusObserver {
+    /**
+     * bytesDone of bytesTotal have been downloaded for the named product.
+     */
+    void updateDownloadUnits(String productNameAndVersion, long bytesDone, long bytesTotal);
+}

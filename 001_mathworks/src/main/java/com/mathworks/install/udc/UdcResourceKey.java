@@ -1,0 +1,8 @@
+package com.mathworks.install.udc;
+
+/**
+ * A key under which usage data is recorded.
+ */
+public interface UdcResourceKey {
+    String getKeyText();
+}

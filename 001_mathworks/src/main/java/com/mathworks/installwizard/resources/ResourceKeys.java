@@ -1,0 +1,26 @@
+package com.mathworks.installwizard.resources;
+
+import com.mathworks.wizard.ResourceRetriever;
+import com.mathworks.wizard.ResourceRetrieverImpl;
+
+/**
+ * Install wizard resource keys, read from RES_InstallWizard.
+ */
+public enum ResourceKeys {
+    INSTALLAGENT_CLIENT_STRING("installagent.client.string"),
+    ERROR_CONNECTION_TITLE("error.connection.title"),
+    SERVICE_DWS_CHECK_MESSAGE("service.dws.check.message"),
+    SERVICE_PREPARING_INSTALLATION_MESSAGE("service.preparing.installation.message");
+
+    private static final ResourceRetriever RETRIEVER =
+            new ResourceRetrieverImpl("com.mathworks.installwizard.resources.RES_InstallWizard");
+    private final String key;
+
+    ResourceKeys(final String key) {
+        this.key = key;
+    }
+
+    public String getString(final Object... params) {
+        return RETRIEVER.getResource(key, params);
+    }
+}

@@ -1,0 +1,14 @@
+package com.mathworks.instutil;
+
+/**
+ * Told about the progress of a transfer.
+ */
+public interface IOObserver {
+
+    /**
+     * Called after each chunk with the number of bytes that chunk moved.
+     *
+     * @return false to stop the transfer
+     */
+    boolean updateBytes(long bytes) throws InterruptedException;
+}

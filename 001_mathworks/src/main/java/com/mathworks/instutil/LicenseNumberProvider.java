@@ -1,0 +1,4 @@
+package com.mathworks.instutil;
+
+public interface LicenseNumberProvider {
+}

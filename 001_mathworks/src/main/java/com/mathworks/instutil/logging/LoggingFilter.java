@@ -1,0 +1,6 @@
+package com.mathworks.instutil.logging;
+
+public interface LoggingFilter {
+
+    boolean shouldLog(String name);
+}

@@ -1,0 +1,4 @@
+package com.mathworks.net.hyperlink;
+
+public interface HyperlinkProvider {
+}

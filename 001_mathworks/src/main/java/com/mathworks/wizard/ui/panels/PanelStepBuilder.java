@@ -1,0 +1,58 @@
+package com.mathworks.wizard.ui.panels;
+
+import com.mathworks.install_task.BackgroundTask;
+import com.mathworks.wizard.Step;
+import com.mathworks.wizard.model.ConnectionMode;
+import com.mathworks.wizard.model.DefaultedModel;
+import com.mathworks.wizard.model.FileSystem;
+import com.mathworks.wizard.model.InstallOptionModel;
+import com.mathworks.wizard.model.Model;
+import com.mathworks.wizard.ui.CheckBoxConfiguration;
+
+import java.io.File;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Makes the steps that show the wizard's panels. Each step shows its panel when visited and moves
+ * on when the user presses Next or Back.
+ */
+public interface PanelStepBuilder {
+    /**
+     * @param connectStep visited when the user presses Next, before the welcome step moves on.
+     */
+    Step buildWelcomeStep(Model<ConnectionMode> connectionModeModel, Step connectStep);
+
+    /**
+     * @param connectStep visited when the user presses Next, before the welcome step moves on.
+     */
+    Step buildInstallAgentWelcomeStep(Step connectStep, String applicationName, String welcomeText);
+
+    Step buildFolderSelectionStep(DefaultedModel<String> folderModel);
+
+    Step buildUserAppFolderSelectionStep(DefaultedModel<String> folderModel, FileSystem fileSystem,
+                                         InstallOptionModel desktopShortcutOption, boolean downloadOnly);
+
+    Step createMCRFolderSelectionPanelStep(DefaultedModel<String> folderModel, ImageIcon image);
+
+    Step createMCRAlreadyInstalledPanelStep(ImageIcon image, DefaultedModel<String> folderModel, Model<Boolean> needUpdateModel);
+
+    Step createCompatibilityErrorPanelStep(String applicationName);
+
+    Step buildLicenseFilePanelStep(Model<String> licenseFilePathModel);
+
+    Step buildConfirmationStep(String confirmationText);
+
+    Step buildConfirmationStep(String confirmationText, boolean downloadOnly);
+
+    Step buildStatusStep(BackgroundTask task, boolean downloadOnly);
+
+    Step buildStatusStep(BackgroundTask task, boolean downloadOnly, boolean uninstall);
+
+    Step buildNotesStep(String notesText);
+
+    Step buildInstallAgentFinalPanel(String notesText, Model<File> userAppFolderModel);
+
+    Step buildFinalPanelStep(Model<CheckBoxConfiguration> activateCheckBox, Model<CheckBoxConfiguration> deleteArchivesCheckBox,
+                             boolean hasNotes, int downloadSizeMB, String archivesFolder);
+}
