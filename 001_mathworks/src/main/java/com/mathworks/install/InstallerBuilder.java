@@ -17,6 +17,17 @@ public interface InstallerBuilder {
      */
     void loadNativeLibrary(String libDir) throws JNIException;
 
+    /**
+     * Starts reading the product descriptions in the archives (zip files, or folders of them) in the
+     * background.
+     */
+    void startReadingArchives(File[] archives);
+
+    /**
+     * Waits until the archives are read; throws when any of them could not be read.
+     */
+    void finishReadingArchives() throws CorruptedArchivesException;
+
     void clearCachedProducts();
 
     void clearCachedComponents();

@@ -2,6 +2,8 @@ package com.mathworks.installwizard;
 
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
+import com.mathworks.install_core_common.util.DependencyChecker;
+import com.mathworks.install_core_common.util.DependencyCheckerImpl;
 import com.mathworks.install_core_common.webservices.WebServicesModule;
 import com.mathworks.installwizard.command.InstallCommandStepFactory;
 import com.mathworks.installwizard.command.InstallCommandStepFactoryImpl;
@@ -16,8 +18,8 @@ import com.mathworks.instutil.logging.AppLoggerImpl;
 
 /**
  * Bindings shared by the installer and the uninstaller: the web services (and with them the source
- * path), the platform, file and registry access, the logger and the command steps. The launchers'
- * own modules may override the platform.
+ * path), the platform, file and registry access, the logger, the command steps and the
+ * dependency checker they use. The launchers' own modules may override the platform.
  */
 public final class InstallWizardModule extends AbstractModule {
 
@@ -30,5 +32,6 @@ public final class InstallWizardModule extends AbstractModule {
         // The registry stand-in (stubs/) keeps its keys in a file.
         bind(Registry.class).to(FileRegistry.class).in(Singleton.class);
         bind(InstallCommandStepFactory.class).to(InstallCommandStepFactoryImpl.class);
+        bind(DependencyChecker.class).to(DependencyCheckerImpl.class);
     }
 }

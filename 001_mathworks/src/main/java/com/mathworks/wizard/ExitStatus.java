@@ -5,7 +5,8 @@ package com.mathworks.wizard;
  */
 public enum ExitStatus {
     SUCCESS(0),
-    FAILED(1);
+    FAILED(1),
+    CANCELLED(2);
 
     private final int exitCode;
 

@@ -2,14 +2,23 @@ package com.mathworks.install_impl;
 
 import com.mathworks.install.ComponentContainer;
 import com.mathworks.install.ProductContainer;
+import com.mathworks.install.XMLParseException;
 import com.mathworks.install.XMLParserFactory;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 /**
- * Reads the installed-file data of one product or component, named name, from dataLocation.
+ * Reads the installed-file data of one product or component, named name, from dataLocation: the
+ * record name.xml there names, in product elements, the numbers of the products that installed it.
  */
 abstract class AbstractFileListParser {
     protected final String name;
@@ -28,6 +37,27 @@ abstract class AbstractFileListParser {
         this.componentContainer = componentContainer;
         this.name = name;
         this.dataLocation = dataLocation;
+    }
+
+    /**
+     * Puts the product numbers of the record into the contents map under name, then does the
+     * additional work; without a record, handleFileNotFoundException is called instead.
+     */
+    final void parse() throws IOException, XMLParseException {
+        final File record = new File(dataLocation, name + ".xml");
+        if (!record.isFile()) {
+            handleFileNotFoundException();
+            return;
+        }
+        final List<String> productNumbers = new ArrayList<>();
+        try (InputStream in = new FileInputStream(record)) {
+            final NodeList products = xmlParserFactory.parse(in).getElementsByTagName("product");
+            for (int i = 0; i < products.getLength(); i++) {
+                productNumbers.add(((Element) products.item(i)).getAttribute("number"));
+            }
+        }
+        getContentsMap().put(name, productNumbers);
+        doAdditionalWork();
     }
 
     /**

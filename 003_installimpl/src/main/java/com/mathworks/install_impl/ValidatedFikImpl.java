@@ -2,6 +2,9 @@ package com.mathworks.install_impl;
 
 import com.mathworks.install.Product;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A file installation key that decipherFIK accepted, with what it told about the key.
  */
@@ -23,28 +26,55 @@ final class ValidatedFikImpl extends AbstractValidatedFik {
         return fik;
     }
 
+    /**
+     * Whether fikNumber is among the product codes the key names.
+     */
     @Override
     public boolean canInstall(final Product product, final long fikNumber) {
-        throw new UnsupportedOperationException("not written yet");
+        for (final int code : products) {
+            if (code == fikNumber) {
+                return true;
+            }
+        }
+        return false;
     }
 
+    /**
+     * A network key needs the license file of its license server.
+     */
     @Override
     public boolean requiresLicenseFile() {
-        throw new UnsupportedOperationException("not written yet");
+        return network;
     }
 
+    /**
+     * The key data decipherFIK gives (demo, network, passcode version, product codes) names no
+     * just-in-time activation.
+     */
     @Override
     public boolean isJITEnabledFik() {
-        throw new UnsupportedOperationException("not written yet");
+        return false;
     }
 
+    /**
+     * The key data decipherFIK gives names no such licence kind either.
+     */
     @Override
     public boolean isTEUEnabledFik() {
-        throw new UnsupportedOperationException("not written yet");
+        return false;
     }
 
+    /**
+     * The product codes the key names; unused entries (0) are left out.
+     */
     @Override
     public Integer[] getProducts() {
-        throw new UnsupportedOperationException("not written yet");
+        final List<Integer> codes = new ArrayList<>();
+        for (final int code : products) {
+            if (code != 0) {
+                codes.add(code);
+            }
+        }
+        return codes.toArray(new Integer[0]);
     }
 }

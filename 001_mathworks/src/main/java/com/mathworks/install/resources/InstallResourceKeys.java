@@ -8,6 +8,9 @@ import java.util.ResourceBundle;
  */
 public enum InstallResourceKeys {
     ERROR_UNINSTALL_NOPRODUCTS_MESSAGE("error.uninstall.noproducts.message"),
+    ERROR_TITLE("error.title"),
+    ERROR_CORRUPTED_ARCHIVES("error.corrupted.archives"),
+    ERROR_COMPONENT_NOT_AVAILABLE("error.component.not.available"),
     ITEM_WITH_ARCH_QUALIFICATION("item.with.arch.qualification");
 
     private static final String BUNDLE_NAME = "com.mathworks.install.resources.RES_Install";

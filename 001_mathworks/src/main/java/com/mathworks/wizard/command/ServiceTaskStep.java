@@ -7,6 +7,11 @@ import com.mathworks.wizard.ui.WizardUI;
 import com.mathworks.wizard.worker.WorkerFactory;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingWorker;
 
 /**
  * Runs a task in the background while the wizard shows the title and progress message. The step
@@ -32,7 +37,41 @@ public final class ServiceTaskStep implements Step {
 
     @Override
     public void forwardVisitStep(final StepCallback callback) {
-        throw new UnsupportedOperationException("not written yet");
+        runTask(task, workerFactory, wizardUI, title, progressMessage, appLogger, callback, false);
+    }
+
+    /**
+     * Shows the progress message and runs the task on a worker thread. A failure of the task is
+     * logged (when a logger is given) and shown; then the step moves forward when the task returned
+     * true or when alwaysForward is set, and back otherwise.
+     */
+    static void runTask(final Callable<Boolean> task, final WorkerFactory workerFactory, final WizardUI wizardUI,
+                        final String title, final String progressMessage, final AppLogger appLogger,
+                        final StepCallback callback, final boolean alwaysForward) {
+        wizardUI.showProgress(title, progressMessage);
+        final AtomicReference<SwingWorker<Boolean, Void>> worker = new AtomicReference<>();
+        worker.set(workerFactory.createWorker(task, () -> {
+            boolean succeeded = false;
+            try {
+                succeeded = Boolean.TRUE.equals(worker.get().get());
+            } catch (final ExecutionException e) {
+                final Throwable cause = e.getCause();
+                if (!(cause instanceof InterruptedException)) {
+                    if (appLogger != null) {
+                        appLogger.safeLogMsg(cause.toString());
+                    }
+                    wizardUI.showErrorMessage(title, cause.getMessage() == null ? cause.toString() : cause.getMessage());
+                }
+            } catch (final InterruptedException | CancellationException e) {
+                // The task did not finish: treated as a false result.
+            }
+            if (succeeded || alwaysForward) {
+                callback.stepForward();
+            } else {
+                callback.stepBack();
+            }
+        }));
+        worker.get().execute();
     }
 
     @Override

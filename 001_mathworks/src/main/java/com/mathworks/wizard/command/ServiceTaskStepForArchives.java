@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the service task that looks for runtime archives in the background, showing the title and
- * progress message, then moves forward.
+ * progress message, then moves forward whatever the task's outcome (a failure is shown first).
  */
 public final class ServiceTaskStepForArchives implements Step {
     private final Callable<Boolean> task;
@@ -29,7 +29,7 @@ public final class ServiceTaskStepForArchives implements Step {
 
     @Override
     public void forwardVisitStep(final StepCallback callback) {
-        throw new UnsupportedOperationException("not written yet");
+        ServiceTaskStep.runTask(task, workerFactory, wizardUI, title, progressMessage, null, callback, true);
     }
 
     @Override

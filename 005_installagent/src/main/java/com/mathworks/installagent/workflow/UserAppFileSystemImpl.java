@@ -10,14 +10,14 @@ import java.io.IOException;
 /**
  * Reports disk space for the user app in whole megabytes; nothing is downloaded for it.
  */
-final class UserAppFileSystemImpl implements FileSystem {
+public final class UserAppFileSystemImpl implements FileSystem {
 	
 	private static final long ZERO_BYTE = 0L;
     private final long userAppSizeMB;
 	private final DefaultedModel<String> installFolderModel;
 	private final FolderUtils folderUtils;
 
-    UserAppFileSystemImpl(long userAppSizeMB, DefaultedModel<String> installFolderModel, FolderUtils folderUtils) {
+    public UserAppFileSystemImpl(long userAppSizeMB, DefaultedModel<String> installFolderModel, FolderUtils folderUtils) {
     	this.userAppSizeMB = userAppSizeMB;
     	this.installFolderModel = installFolderModel;
     	this.folderUtils = folderUtils;

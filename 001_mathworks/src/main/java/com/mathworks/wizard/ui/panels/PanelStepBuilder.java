@@ -10,6 +10,7 @@ import com.mathworks.wizard.model.Model;
 import com.mathworks.wizard.ui.CheckBoxConfiguration;
 
 import java.io.File;
+import java.net.URL;
 
 import javax.swing.ImageIcon;
 
@@ -28,6 +29,12 @@ public interface PanelStepBuilder {
      */
     Step buildInstallAgentWelcomeStep(Step connectStep, String applicationName, String welcomeText);
 
+    /**
+     * Shows the licence text with yes/no choices; Next proceeds only when accepted, and sets the
+     * model to the choice.
+     */
+    Step buildLicenseAgreementStep(Model<Boolean> agreeModel, URL licenseText);
+
     Step buildFolderSelectionStep(DefaultedModel<String> folderModel);
 
     Step buildUserAppFolderSelectionStep(DefaultedModel<String> folderModel, FileSystem fileSystem,
@@ -45,6 +52,12 @@ public interface PanelStepBuilder {
 
     Step buildConfirmationStep(String confirmationText, boolean downloadOnly);
 
+    /**
+     * The status step shows the progress panel and, on a forward visit, runs the task on a thread
+     * of its own, telling the panel of the progress; it moves forward when the task has ended. A
+     * cancel of the wizard cancels the task; a failure is shown and ends the wizard with FAILED.
+     * A reverse visit passes back without running the task.
+     */
     Step buildStatusStep(BackgroundTask task, boolean downloadOnly);
 
     Step buildStatusStep(BackgroundTask task, boolean downloadOnly, boolean uninstall);
