@@ -30,6 +30,11 @@ size() {
 }
 
 versioninfo R2024a > "$src/VersionInfo.xml"
+# What an application install copies beside the application (the uninstaller's files).
+for folder in utils/uninstall/bin/glnxa64 java sys; do
+    mkdir -p "$src/$folder"
+    echo "Uninstaller files of the sample source." > "$src/$folder/readme.txt"
+done
 
 # Component archives: the files they install, relative to the runtime folder.
 versioninfo R2024a | file runtime_core VersionInfo.xml
@@ -64,3 +69,5 @@ file product_35010_r2023b productdata/35010.xml <<XML
 XML
 pack product_35010_r2023b
 rm -rf "$work"
+bash "$here/make-bundle.sh" "$out"
+bash "$here/make-catalogue.sh" "$out"

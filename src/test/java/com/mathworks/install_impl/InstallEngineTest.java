@@ -46,7 +46,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Job J1's engine, without the UI: the sample installer source (target/sample, made by the build)
  * read, built into an installer and installed through the install agent's modules.
  */
-class InstallEngineTest {
+public class InstallEngineTest {
     private static final File SOURCE = new File("target/sample/installer").getAbsoluteFile();
 
     @TempDir
@@ -72,6 +72,25 @@ class InstallEngineTest {
         return builder.buildInstaller(injector.getInstance(ValidatedFik.class));
     }
 
+    private static void install(final Injector injector, final Installer installer, final File folder) throws Exception {
+        new InstallTask(installer, folder, new File(folder, "archives"), injector.getInstance(InstallConfiguration.class),
+                        injector.getInstance(CommandContainer.class),
+                        injector.getInstance(InstallConfigurationPersistence.class),
+                        injector.getInstance(ArchiveFileExtractor.class), injector.getInstance(SourcePathProvider.class),
+                        injector.getInstance(AppLogger.class), injector.getInstance(UsageDataCollector.class)).run();
+    }
+
+    /**
+     * Job J1 without the UI, for other tests: the sample runtime installed into folder.
+     *
+     * @return the runtime folder, folder/R2024a
+     */
+    public static File installRuntime(final File folder) throws Exception {
+        final Injector injector = createInjector();
+        install(injector, readAndBuild(injector, new File(SOURCE, "archives")), folder);
+        return new File(folder, "R2024a");
+    }
+
     private static List<String> describe(final AvailableProduct... products) {
         final List<String> descriptions = new ArrayList<>();
         for (final AvailableProduct product : products) {
@@ -88,11 +107,7 @@ class InstallEngineTest {
         assertEquals(List.of("35000 1.0 R2024a", "35010 1.0 R2024a"), describe(installer.getAvailableProducts()));
 
         final File folder = temp.toFile();
-        new InstallTask(installer, folder, new File(folder, "archives"), injector.getInstance(InstallConfiguration.class),
-                        injector.getInstance(CommandContainer.class),
-                        injector.getInstance(InstallConfigurationPersistence.class),
-                        injector.getInstance(ArchiveFileExtractor.class), injector.getInstance(SourcePathProvider.class),
-                        injector.getInstance(AppLogger.class), injector.getInstance(UsageDataCollector.class)).run();
+        install(injector, installer, folder);
 
         final File runtime = new File(folder, "R2024a");
         assertTrue(new File(runtime, "VersionInfo.xml").isFile());

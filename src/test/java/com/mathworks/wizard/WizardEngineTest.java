@@ -8,21 +8,19 @@ import com.mathworks.wizard.ui.panels.PanelStepBuilder;
 import com.mathworks.wizard.workflow.AbstractBranchingWorkflow;
 import com.mathworks.wizard.workflow.AbstractSimpleWorkflow;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.Collection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static com.mathworks.wizard.WizardDriver.click;
+import static com.mathworks.wizard.WizardDriver.find;
 
 /**
  * The wizard's rules for branches, Back and Cancel, walked through the real window (needs a display).
@@ -126,42 +124,5 @@ class WizardEngineTest {
         };
         launcher.launchStandalone(new String[0]);
         return launcher;
-    }
-
-    private static void click(final String name) throws Exception {
-        final AbstractButton button = (AbstractButton) find(name, true);
-        SwingUtilities.invokeAndWait(button::doClick);
-    }
-
-    /**
-     * Waits for the named component to show (and to be enabled).
-     */
-    private static Component find(final String name, final boolean enabled) throws Exception {
-        final long deadline = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < deadline) {
-            final AtomicReference<Component> found = new AtomicReference<>();
-            SwingUtilities.invokeAndWait(() -> {
-                for (final Window window : Window.getWindows()) {
-                    search(window, name, found);
-                }
-            });
-            final Component component = found.get();
-            if (component != null && (!enabled || component.isEnabled())) {
-                return component;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("not shown: " + name);
-    }
-
-    private static void search(final Component component, final String name, final AtomicReference<Component> found) {
-        if (name.equals(component.getName()) && component.isShowing()) {
-            found.set(component);
-        }
-        if (component instanceof Container) {
-            for (final Component child : ((Container) component).getComponents()) {
-                search(child, name, found);
-            }
-        }
     }
 }

@@ -94,7 +94,10 @@ public final class InstallTask implements BackgroundTask, InstallFlowControlHand
             FileUtils.writeByteArrayToFile(new File(productRecords, product.getProductNumber() + ".xml"),
                                            product.getDescription());
         }
-        installConfigurationPersistence.save(installConfiguration, root);
+        if (!products.isEmpty()) {
+            // A runtime that is already installed (an application deployed onto it) keeps its saved configuration.
+            installConfigurationPersistence.save(installConfiguration, root);
+        }
         execute(commandContainer.getPostInstallCommands(installer.getInstallOptionsForCurrentProductSelection(),
                                                         installables), root);
     }

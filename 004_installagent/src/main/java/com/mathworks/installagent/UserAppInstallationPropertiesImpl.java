@@ -252,12 +252,13 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
 
     /**
      * A name ending in ".exe" is returned unchanged, and null returns null. Any other name is cut
-     * to the text before its last separator, e.g. "bin\\app.dll" gives "bin".
+     * to the text before its last separator, e.g. "bin\\app.dll" gives "bin"; a name without one
+     * (such as the unset marker of a bundle without manifest) gives "".
      */
     @Override
     public String getShortCutPath() {
         if(executableName != null && !executableName.endsWith(".exe"))  {
-            return executableName.substring(0, executableName.lastIndexOf(File.separator));
+            return executableName.substring(0, Math.max(0, executableName.lastIndexOf(File.separator)));
         }
         return executableName;
     }

@@ -86,7 +86,7 @@ public final class WizardUIImpl implements WizardUI {
             center.add(panel, BorderLayout.CENTER);
             center.revalidate();
             center.repaint();
-            backButton.setEnabled(nav != null && backEnabled);
+            backButton.setEnabled(nav != null && backEnabled && !finalPanel);
             nextButton.setVisible(!finalPanel);
             nextButton.setEnabled(nav != null && nextEnabled);
             finishButton.setVisible(finalPanel);

@@ -66,6 +66,11 @@ public interface PanelStepBuilder {
 
     Step buildInstallAgentFinalPanel(String notesText, Model<File> userAppFolderModel);
 
+    /**
+     * The uninstaller's final panel: the given heading and text, with Finish.
+     */
+    Step buildUninstallFinalPanel(String title, String text);
+
     Step buildFinalPanelStep(Model<CheckBoxConfiguration> activateCheckBox, Model<CheckBoxConfiguration> deleteArchivesCheckBox,
                              boolean hasNotes, int downloadSizeMB, String archivesFolder);
 }

@@ -337,6 +337,21 @@ public final class PanelStepBuilderImpl implements PanelStepBuilder {
     }
 
     @Override
+    public Step buildUninstallFinalPanel(final String title, final String text) {
+        return new PanelStep("finalPanel", title) {
+            @Override
+            JComponent createBody() {
+                return plainText(text);
+            }
+
+            @Override
+            boolean isFinal() {
+                return true;
+            }
+        };
+    }
+
+    @Override
     public Step buildFinalPanelStep(final Model<CheckBoxConfiguration> activateCheckBox,
                                     final Model<CheckBoxConfiguration> deleteArchivesCheckBox, final boolean hasNotes,
                                     final int downloadSizeMB, final String archivesFolder) {

@@ -1,5 +1,5 @@
 // Stand-in for the download web service client. It reaches no network: it answers from a local
-// catalogue folder, the endpoint set on its ClientConfiguration (see stubs/README):
+// catalogue folder, the endpoint set on its ClientConfiguration (README, "Download service"):
 //   <catalogue>/<release>/<status>/<update level>/releasedata/<arch>/*.zip    release data archives
 //   <catalogue>/<release>/<status>/<update level>/components/<name>/<version>.zip    component archives
 // Answers carry file: URLs of the catalogue's files.
