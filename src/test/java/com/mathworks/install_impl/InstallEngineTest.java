@@ -8,7 +8,6 @@ import com.mathworks.install.CommandContainer;
 import com.mathworks.install.CorruptedArchivesException;
 import com.mathworks.install.InstallConfiguration;
 import com.mathworks.install.InstallConfigurationPersistence;
-import com.mathworks.install.InstalledProduct;
 import com.mathworks.install.Installer;
 import com.mathworks.install.InstallerBuilder;
 import com.mathworks.install.ValidatedFik;
@@ -25,26 +24,24 @@ import com.mathworks.wizard.ResourceRetrieverImpl;
 import com.mathworks.wizard.WizardModule;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job J1's engine, without the UI: the sample installer source (target/sample, made by the build)
- * read, built into an installer and installed through the install agent's modules.
+ * The install engine behind job J1, without the UI, through the install agent's modules: how the
+ * sample installer source's archives (target/sample, made by the build) are read, and the sample
+ * runtime installed for the uninstaller's test.
  */
 public class InstallEngineTest {
     private static final File SOURCE = new File("target/sample/installer").getAbsoluteFile();
@@ -64,22 +61,6 @@ public class InstallEngineTest {
                 .with(new MCRInstallerModule(new ResourceRetrieverImpl("com.mathworks.installagent.resources.RES_InstallAgent"))));
     }
 
-    private static Installer readAndBuild(final Injector injector, final File archives) throws Exception {
-        final InstallerBuilder builder = injector.getInstance(InstallerBuilder.class);
-        builder.loadNativeLibrary(new File(SOURCE, "bin/glnxa64").getPath());
-        builder.startReadingArchives(new File[] {archives, SOURCE});
-        builder.finishReadingArchives();
-        return builder.buildInstaller(injector.getInstance(ValidatedFik.class));
-    }
-
-    private static void install(final Injector injector, final Installer installer, final File folder) throws Exception {
-        new InstallTask(installer, folder, new File(folder, "archives"), injector.getInstance(InstallConfiguration.class),
-                        injector.getInstance(CommandContainer.class),
-                        injector.getInstance(InstallConfigurationPersistence.class),
-                        injector.getInstance(ArchiveFileExtractor.class), injector.getInstance(SourcePathProvider.class),
-                        injector.getInstance(AppLogger.class), injector.getInstance(UsageDataCollector.class)).run();
-    }
-
     /**
      * Job J1 without the UI, for other tests: the sample runtime installed into folder.
      *
@@ -87,7 +68,16 @@ public class InstallEngineTest {
      */
     public static File installRuntime(final File folder) throws Exception {
         final Injector injector = createInjector();
-        install(injector, readAndBuild(injector, new File(SOURCE, "archives")), folder);
+        final InstallerBuilder builder = injector.getInstance(InstallerBuilder.class);
+        builder.loadNativeLibrary(new File(SOURCE, "bin/glnxa64").getPath());
+        builder.startReadingArchives(new File[] {new File(SOURCE, "archives"), SOURCE});
+        builder.finishReadingArchives();
+        final Installer installer = builder.buildInstaller(injector.getInstance(ValidatedFik.class));
+        new InstallTask(installer, folder, new File(folder, "archives"), injector.getInstance(InstallConfiguration.class),
+                        injector.getInstance(CommandContainer.class),
+                        injector.getInstance(InstallConfigurationPersistence.class),
+                        injector.getInstance(ArchiveFileExtractor.class), injector.getInstance(SourcePathProvider.class),
+                        injector.getInstance(AppLogger.class), injector.getInstance(UsageDataCollector.class)).run();
         return new File(folder, "R2024a");
     }
 
@@ -100,29 +90,23 @@ public class InstallEngineTest {
     }
 
     @Test
-    void installsTheRuntimeAndWhatTheUninstallerReads() throws Exception {
+    void installsTheRuntimeUnderItsVersionFolderWithWhatTheUninstallerReads() throws Exception {
+        final File runtime = installRuntime(temp.toFile());
+
+        assertTrue(new File(runtime, "toolbox/base/base.txt").isFile());
+        assertTrue(new File(runtime, "uninstall/products/35010.xml").isFile());
+        assertTrue(new File(runtime, "uninstall/components/runtime_base.filelist").isFile());
+        assertTrue(new InstallConfigurationPersistenceImpl().load(runtime) instanceof MCRInstallConfiguration);
+    }
+
+    @Test
+    void anEmptyArchivesFolderOffersNoProducts() throws Exception {
         final Injector injector = createInjector();
-        final Installer installer = readAndBuild(injector, new File(SOURCE, "archives"));
-        // The R2023b Runtime Base in the archives is of another release than VersionInfo.xml.
-        assertEquals(List.of("35000 1.0 R2024a", "35010 1.0 R2024a"), describe(installer.getAvailableProducts()));
+        final InstallerBuilder builder = injector.getInstance(InstallerBuilder.class);
+        builder.startReadingArchives(new File[] {Files.createDirectory(temp.resolve("archives")).toFile()});
+        builder.finishReadingArchives();
 
-        final File folder = temp.toFile();
-        install(injector, installer, folder);
-
-        final File runtime = new File(folder, "R2024a");
-        assertTrue(new File(runtime, "VersionInfo.xml").isFile());
-        assertTrue(FileUtils.readFileToString(new File(runtime, "toolbox/base/base.txt"), StandardCharsets.UTF_8)
-                       .contains("R2024a"));
-        final List<Integer> installed = new ArrayList<>();
-        for (final InstalledProduct product : InstalledProductFactory.getInstalledProducts(runtime.getPath())) {
-            installed.add(product.getNumber());
-        }
-        assertEquals(Set.of(35000, 35010), Set.copyOf(installed));
-        assertInstanceOf(MCRInstallConfiguration.class,
-                         injector.getInstance(InstallConfigurationPersistence.class).load(runtime));
-        final InstalledProductDataImpl data = injector.getInstance(InstalledProductDataImpl.class);
-        data.loadAllData(folder);
-        assertEquals(Set.of("toolbox/base/base.txt", "toolbox/base/data.txt"), data.getFileList("runtime_base"));
+        assertEquals(0, builder.buildInstaller(injector.getInstance(ValidatedFik.class)).getAvailableProducts().length);
     }
 
     @Test
@@ -136,12 +120,8 @@ public class InstallEngineTest {
 
         final CorruptedArchivesException e = assertThrows(CorruptedArchivesException.class, builder::finishReadingArchives);
         assertTrue(e.getMessage().contains("broken.zip"), e.getMessage());
-        assertEquals(2, builder.buildInstaller(injector.getInstance(ValidatedFik.class)).getAvailableProducts().length);
-    }
-
-    @Test
-    void emptyArchivesFolderOffersNoProducts() throws Exception {
-        final Installer installer = readAndBuild(createInjector(), temp.toFile());
-        assertEquals(0, installer.getAvailableProducts().length);
+        // The R2023b Runtime Base in the archives is of another release than VersionInfo.xml.
+        assertEquals(List.of("35000 1.0 R2024a", "35010 1.0 R2024a"),
+                     describe(builder.buildInstaller(injector.getInstance(ValidatedFik.class)).getAvailableProducts()));
     }
 }

@@ -1,11 +1,11 @@
 package com.mathworks.install;
 
 /**
- * Lets long-running install work pause and be cancelled.
+ * Lets long-running install work be cancelled.
  */
 public interface InstallFlowControlHandler {
     /**
-     * Waits while the task is paused; throws InterruptedException when it has been cancelled.
+     * Throws InterruptedException when the task has been cancelled.
      */
     boolean checkTaskState() throws InterruptedException;
 }

@@ -1,6 +1,4 @@
 package com.mathworks.install;
 
 public class InvalidFikException extends Exception {
-    public InvalidFikException() {
-    }
 }

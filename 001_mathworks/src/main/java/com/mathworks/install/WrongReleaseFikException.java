@@ -1,6 +1,4 @@
 package com.mathworks.install;
 
 public class WrongReleaseFikException extends Exception {
-    public WrongReleaseFikException() {
-    }
 }

@@ -19,11 +19,13 @@ public final class DownloaderImpl implements Downloader {
         try (InputStream in = url.openConnection(proxyConfiguration.findProxyForURL(url)).getInputStream();
              OutputStream out = new FileOutputStream(destination)) {
             final byte[] buffer = new byte[BUFFER_SIZE];
+            long total = 0;
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
+                total += read;
                 for (final IOObserver observer : observers) {
-                    if (!observer.updateBytes(read)) {
+                    if (!observer.updateBytes(total)) {
                         throw new InterruptedException("Download of " + url + " stopped");
                     }
                 }

@@ -6,9 +6,9 @@ package com.mathworks.instutil;
 public interface IOObserver {
 
     /**
-     * Called after each chunk with the number of bytes that chunk moved.
+     * Called after each chunk with the number of bytes moved so far.
      *
      * @return false to stop the transfer
      */
-    boolean updateBytes(long bytes) throws InterruptedException;
+    boolean updateBytes(long currentTotal) throws InterruptedException;
 }

@@ -32,9 +32,6 @@ public abstract class AbstractLauncher {
 
     private Wizard wizard;
 
-    protected AbstractLauncher() {
-    }
-
     /**
      * Lets the subclass append arguments, as "-key" and "value" entries, to those given.
      */
@@ -83,6 +80,6 @@ public abstract class AbstractLauncher {
      * @return the exit code of the run: {@link ExitStatus}.
      */
     public int waitForExitCode() {
-        return wizard == null ? ExitStatus.FAILED.getExitCode() : wizard.waitForExitCode();
+        return wizard.waitForExitCode();
     }
 }

@@ -16,7 +16,6 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.SwingUtilities;
 
@@ -205,8 +204,6 @@ public final class Wizard {
     private void visit(final boolean forward) {
         final Step step = steps.get(index);
         final StepCallback callback = new StepCallback() {
-            private final AtomicBoolean used = new AtomicBoolean();
-
             @Override
             public void stepForward() {
                 move(true);
@@ -218,22 +215,20 @@ public final class Wizard {
             }
 
             private void move(final boolean onward) {
-                if (used.compareAndSet(false, true)) {
-                    SwingUtilities.invokeLater(() -> {
-                        if (isOver()) {
-                            return;
+                SwingUtilities.invokeLater(() -> {
+                    if (isOver()) {
+                        return;
+                    }
+                    try {
+                        if (onward) {
+                            moveForward();
+                        } else {
+                            moveBack();
                         }
-                        try {
-                            if (onward) {
-                                moveForward();
-                            } else {
-                                moveBack();
-                            }
-                        } catch (final RuntimeException | LinkageError e) {
-                            fail(e);
-                        }
-                    });
-                }
+                    } catch (final RuntimeException | LinkageError e) {
+                        fail(e);
+                    }
+                });
             }
         };
         if (forward) {

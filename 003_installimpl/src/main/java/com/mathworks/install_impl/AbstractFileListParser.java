@@ -24,8 +24,6 @@ abstract class AbstractFileListParser {
     protected final String name;
     protected final String dataLocation;
     protected final XMLParserFactory xmlParserFactory;
-    protected final ProductContainer productContainer;
-    protected final ComponentContainer componentContainer;
 
     AbstractFileListParser(final XMLParserFactory xmlParserFactory,
                            final ProductContainer productContainer,
@@ -33,8 +31,6 @@ abstract class AbstractFileListParser {
                            final String name,
                            final String dataLocation) {
         this.xmlParserFactory = xmlParserFactory;
-        this.productContainer = productContainer;
-        this.componentContainer = componentContainer;
         this.name = name;
         this.dataLocation = dataLocation;
     }

@@ -36,7 +36,6 @@ abstract class AbstractSoftwareManagerBuilder {
     private static final String PRODUCT_DATA = "productdata/";
     private static final String XML = ".xml";
 
-    protected final ExecutorServiceManager executorServiceManager;
     protected final InstallationInputFileFactory installationInputFileFactory;
     protected final AppLogger appLogger;
     protected final XMLInstallationFileParser productInfoParser;
@@ -47,7 +46,6 @@ abstract class AbstractSoftwareManagerBuilder {
                                    final InstallationInputFileFactory installationInputFileFactory,
                                    final AppLogger appLogger,
                                    final XMLInstallationFileParser productInfoParser) {
-        this.executorServiceManager = executorServiceManager;
         this.installationInputFileFactory = installationInputFileFactory;
         this.appLogger = appLogger;
         this.productInfoParser = productInfoParser;

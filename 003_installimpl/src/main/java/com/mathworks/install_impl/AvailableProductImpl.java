@@ -3,12 +3,11 @@ package com.mathworks.install_impl;
 import com.mathworks.install.AvailableProduct;
 
 /**
- * A product as an installer offers it, with whether it is selected, installed and to be overwritten.
+ * A product as an installer offers it, with whether it is selected and to be overwritten.
  */
 final class AvailableProductImpl implements AvailableProduct {
     private final ProductImpl product;
     private boolean selected = true;
-    private boolean installed;
     private boolean overwrite = true;
 
     AvailableProductImpl(final ProductImpl product) {
@@ -28,9 +27,11 @@ final class AvailableProductImpl implements AvailableProduct {
         this.selected = selected;
     }
 
+    /**
+     * Nothing reads the installed state back.
+     */
     @Override
     public void setInstalled(final boolean installed) {
-        this.installed = installed;
     }
 
     /**

@@ -26,9 +26,6 @@ import java.util.Properties;
 public class InstallConfigurationAdapter implements InstallConfiguration {
     private static final Command[] NO_COMMANDS = new Command[0];
 
-    public InstallConfigurationAdapter() {
-    }
-
     @Override
     public boolean isSupported(final String usageId) {
         return false;

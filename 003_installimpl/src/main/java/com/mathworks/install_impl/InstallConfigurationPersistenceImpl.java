@@ -47,12 +47,9 @@ public final class InstallConfigurationPersistenceImpl implements InstallConfigu
             properties.load(in);
         }
         final String className = properties.getProperty(CLASS_KEY);
-        if (className == null) {
-            throw new IOException(file + " names no install configuration class");
-        }
         try {
             return Class.forName(className).asSubclass(InstallConfiguration.class).getConstructor().newInstance();
-        } catch (final ReflectiveOperationException | ClassCastException e) {
+        } catch (final ReflectiveOperationException e) {
             throw new IOException(file + ": no install configuration can be made of class " + className, e);
         }
     }

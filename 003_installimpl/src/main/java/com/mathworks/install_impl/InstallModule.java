@@ -4,7 +4,6 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.mathworks.install.CommandContainer;
-import com.mathworks.install.ComponentContainer;
 import com.mathworks.install.InstallConfiguration;
 import com.mathworks.install.InstallConfigurationPersistence;
 import com.mathworks.install.InstalledProductData;
@@ -61,7 +60,6 @@ public final class InstallModule extends AbstractModule {
         }
         install(new CommonsCompressModule());
         bind(ProductContainer.class).to(ProductContainerImpl.class);
-        bind(ComponentContainer.class).to(ComponentContainerImpl.class);
         bind(InstallerFactory.class).to(InstallerFactoryImpl.class);
         bind(InstalledProductData.class).to(InstalledProductDataImpl.class);
         bind(InstallationInputFileFactory.class).to(InstallationInputFileFactoryImpl.class);
@@ -70,10 +68,9 @@ public final class InstallModule extends AbstractModule {
         bind(CommandFactory.class).to(CommandFactoryImpl.class);
         bind(InstallConfigurationPersistence.class).to(InstallConfigurationPersistenceImpl.class);
         bind(ExceptionHandler.class).to(ExceptionHandlerImpl.class);
-        // Neither declares a member the engine calls.
+        // ExecutorServiceManager, LicenseNumberProvider and Service declare no member.
         bind(ExecutorServiceManager.class).toInstance(new ExecutorServiceManager() { });
         bind(LicenseNumberProvider.class).toInstance(new LicenseNumberProvider() { });
-        // A license manager service declares nothing to set up on this machine.
         bind(ServiceFactory.class).toInstance(() -> new Service() { });
     }
 

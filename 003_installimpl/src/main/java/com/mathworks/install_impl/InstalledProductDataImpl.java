@@ -88,7 +88,7 @@ public class InstalledProductDataImpl implements InstalledProductData {
     /**
      * The file that keeps the list of files installed for componentName under installRoot.
      */
-    static File getFileListFile(final String componentName, final String installRoot) throws IOException {
+    static File getFileListFile(final String componentName, final String installRoot) {
         return new File(new File(installRoot, COMPONENTS), componentName + FILE_LIST);
     }
 

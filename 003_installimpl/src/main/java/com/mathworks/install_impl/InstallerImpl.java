@@ -119,12 +119,12 @@ final class InstallerImpl implements Installer {
 
     @Override
     public InstallOption[] getInstallOptionsForCurrentProductSelection() {
-        return installOptions.clone();
+        return installOptions;
     }
 
     @Override
     public InstallOption[] getInstallOptionsForCurrentProductSelection(final Product[] selectedProducts) {
-        return installOptions.clone();
+        return installOptions;
     }
 
     /**

@@ -37,7 +37,7 @@ final class ProductImpl implements InstallableProduct, Product {
         this.controlling = controlling;
         this.components = components;
         this.dependencies = dependencies;
-        this.description = description.clone();
+        this.description = description;
     }
 
     @Override
@@ -99,7 +99,7 @@ final class ProductImpl implements InstallableProduct, Product {
      * The product description as it was read, which the installation keeps for the uninstaller.
      */
     byte[] getDescription() {
-        return description.clone();
+        return description;
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class UninstallTask implements BackgroundTask, InstallFlowControlHa
                          final InstalledProductData installedProductData, final SourcePathProvider sourcePathProvider) {
         this.installer = (InstallerImpl) installer;
         this.installFolder = installFolder;
-        this.uninstallOptions = uninstallOptions.clone();
+        this.uninstallOptions = uninstallOptions;
         this.installConfiguration = installConfiguration;
         this.commandContainer = commandContainer;
         this.installedProductData = (InstalledProductDataImpl) installedProductData;
@@ -64,12 +64,9 @@ public final class UninstallTask implements BackgroundTask, InstallFlowControlHa
         final File records = new File(root, InstalledProductDataImpl.COMPONENTS);
         int done = 0;
         for (final InstallableComponentImpl component : components) {
-            final Set<String> files = installedProductData.getFileList(component.getName());
-            if (files != null) {
-                for (final String file : files) {
-                    checkTaskState();
-                    delete(new File(root, file));
-                }
+            for (final String file : installedProductData.getFileList(component.getName())) {
+                checkTaskState();
+                delete(new File(root, file));
             }
             delete(InstalledProductDataImpl.getFileListFile(component.getName(), root.getPath()));
             delete(new File(records, component.getName() + ".xml"));

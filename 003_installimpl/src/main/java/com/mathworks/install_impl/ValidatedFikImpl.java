@@ -10,15 +10,13 @@ import java.util.List;
  */
 final class ValidatedFikImpl extends AbstractValidatedFik {
     private final String fik;
-    private final boolean demo;
     private final boolean network;
     private final int[] products;
 
     ValidatedFikImpl(final String fik, final boolean demo, final boolean network, final int[] products) {
         this.fik = fik;
-        this.demo = demo;
         this.network = network;
-        this.products = products.clone();
+        this.products = products;
     }
 
     @Override

@@ -380,9 +380,7 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
                     break;
                 case FILES_USED_BY_INSTALL_AGENT_ELEMENT_NAME:
                     // One child element per file name, e.g. <File>splash.png</File>.
-                    for (final String name : getChildTexts(node)) {
-                        filesUsedByInstallAgent.add(name);
-                    }
+                    filesUsedByInstallAgent.addAll(getChildTexts(node));
                     break;
                 case REQUIRED_MCR_PRODUCTS_ELEMENT_NAME:
                     // One child element per product number, e.g. <ProductNumber>35000</ProductNumber>.

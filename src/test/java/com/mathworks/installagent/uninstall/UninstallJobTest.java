@@ -3,11 +3,10 @@ package com.mathworks.installagent.uninstall;
 import com.mathworks.install.resources.InstallResourceKeys;
 import com.mathworks.install_impl.InstallEngineTest;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
@@ -55,8 +54,9 @@ class UninstallJobTest {
     void folderWithoutProductsIsRefused() throws Exception {
         final Thread main = start(temp.toFile());
 
-        final Component dialog = find("errorDialog", false);
-        assertEquals(InstallResourceKeys.ERROR_UNINSTALL_NOPRODUCTS_MESSAGE.getString(), findPane(dialog).getMessage());
+        final JDialog dialog = (JDialog) find("errorDialog", false);
+        assertEquals(InstallResourceKeys.ERROR_UNINSTALL_NOPRODUCTS_MESSAGE.getString(),
+                     ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
         click("ok");
         main.join(30_000);
 
@@ -67,20 +67,5 @@ class UninstallJobTest {
         final Thread main = new Thread(() -> MCRUninstallerLauncher.main(new String[] {"-root", root.getPath()}));
         main.start();
         return main;
-    }
-
-    private static JOptionPane findPane(final Component component) {
-        if (component instanceof JOptionPane) {
-            return (JOptionPane) component;
-        }
-        if (component instanceof Container) {
-            for (final Component child : ((Container) component).getComponents()) {
-                final JOptionPane pane = findPane(child);
-                if (pane != null) {
-                    return pane;
-                }
-            }
-        }
-        return null;
     }
 }

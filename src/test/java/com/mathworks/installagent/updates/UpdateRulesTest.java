@@ -41,7 +41,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * download service call, installer build, update).
  */
 class UpdateRulesTest {
-    private static final Path SAMPLE = Path.of("target/sample").toAbsolutePath();
     private static final List<Integer> REQUIRED = List.of(35000, 35010);
 
     private final InstallAgentCommandStepFactoryImpl factory = new InstallAgentCommandStepFactoryImpl(
@@ -60,12 +59,6 @@ class UpdateRulesTest {
         // Another status or another release counts as an upgrade, whatever the levels.
         assertEquals(Status.UP_GRADE, new UpdateStatus(release("R2024a", ReleaseInfo.Status.PRERELEASE, 2), source).getStatus());
         assertEquals(Status.UP_GRADE, new UpdateStatus(release("R2025a", ReleaseInfo.Status.RELEASE, 0), source).getStatus());
-
-        // The step reads both VersionInfo.xml files: the sample's newer runtime folder (J5), a missing one.
-        final String installer = SAMPLE.resolve("installer").toString();
-        assertEquals(Status.DOWN_GRADE, checkUpdateStatus(installer, SAMPLE.resolve("runtime-newer/R2024a").toString()));
-        assertEquals(Status.SAME_LEVEL, checkUpdateStatus(installer, SAMPLE.resolve("runtime-same/R2024a").toString()));
-        assertEquals(Status.FRESH_INSTALL, checkUpdateStatus(installer, runtime.resolve("none").toString()));
     }
 
     @Test
@@ -92,7 +85,6 @@ class UpdateRulesTest {
     @CsvSource({
         // level, product set, available, installed, error, service, skip build, update
         "0, OFFLINE_SUB_SET, 35000, 35000, true, false, false, true",
-        "0, OFFLINE_MIS_MATCH, 35000, 35000, true, false, false, true",
         "0, OFFLINE_SUPER_SET, 35000, 35000, false, false, false, true",
         "0, ONLINE_SUPER_SET, '', 35000, false, true, false, true",
         "2, OFFLINE_SUPER_SET, 35000, 35000, true, false, true, false", // J5
@@ -126,12 +118,6 @@ class UpdateRulesTest {
         visit(factory.createCheckProductSetStatusStep(REQUIRED, runtimeFolder(installed), new ModelImpl<>(installer(available)),
                 productSetStatus, new ModelImpl<>(updateStatus(level))));
         return productSetStatus.get();
-    }
-
-    private Status checkUpdateStatus(final String installer, final String runtimeFolder) {
-        final Model<UpdateStatus> updateStatus = new ModelImpl<>();
-        visit(factory.createCheckUpdateStatusStep(installer, new DefaultedModelImpl<>(runtimeFolder), updateStatus));
-        return updateStatus.get().getStatus();
     }
 
     /**

@@ -23,7 +23,7 @@ final class AssemblyFrameworkCommand implements Command {
         this.registry = registry;
         this.appLogger = appLogger;
         this.warning = warning;
-        this.subCommands = subCommands.clone();
+        this.subCommands = subCommands;
     }
 
     @Override

@@ -89,8 +89,7 @@ public final class CommandFactoryImpl implements CommandFactory {
     public Command createRegisterNextGenUninstallerCommand(final String entryName, final String version, final String release,
                                                            final String displayName, final String uninstallerPath,
                                                            final String iconPath, final String comments) {
-        return new RegisterUninstallerCommand(registry, entryName + " " + release, displayName, version, null,
-                                              uninstallerPath, iconPath, null, comments);
+        return createRegisterUninstallerCommand(entryName, version, release, displayName, uninstallerPath, iconPath, comments);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class InstallAssemblyFilesCommand implements Command {
 
     InstallAssemblyFilesCommand(final String folder, final String[] assemblyFiles) {
         this.folder = folder;
-        this.assemblyFiles = assemblyFiles.clone();
+        this.assemblyFiles = assemblyFiles;
     }
 
     @Override

@@ -20,8 +20,8 @@ final class RegisterDllsCommand implements Command {
 
     RegisterDllsCommand(final String folder, final List<String> paths, final String[] dlls) {
         this.folder = folder;
-        this.paths = new ArrayList<>(paths);
-        this.dlls = dlls.clone();
+        this.paths = paths;
+        this.dlls = dlls;
     }
 
     @Override

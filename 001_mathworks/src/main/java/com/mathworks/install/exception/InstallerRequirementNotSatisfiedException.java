@@ -5,17 +5,11 @@ package com.mathworks.install.exception;
  * user.
  */
 public class InstallerRequirementNotSatisfiedException extends Exception {
-    private final ExceptionLevel level;
     private final String title;
 
     public InstallerRequirementNotSatisfiedException(final ExceptionLevel level, final String title, final String message) {
         super(message);
-        this.level = level;
         this.title = title;
-    }
-
-    public ExceptionLevel getLevel() {
-        return level;
     }
 
     public String getTitle() {

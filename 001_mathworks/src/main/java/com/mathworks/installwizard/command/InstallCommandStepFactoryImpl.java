@@ -105,10 +105,7 @@ public final class InstallCommandStepFactoryImpl implements InstallCommandStepFa
         return new AbstractCommandStep() {
             @Override
             protected boolean forwardVisitStep() {
-                if (!valid) {
-                    wizardUI.showErrorMessage(title, message);
-                }
-                return valid;
+                return valid || fail(title, message);
             }
         };
     }
@@ -347,12 +344,9 @@ public final class InstallCommandStepFactoryImpl implements InstallCommandStepFa
         return new AbstractCommandStep() {
             @Override
             protected boolean forwardVisitStep() {
-                if (installerModel.get().getAvailableProducts().length == 0) {
-                    wizardUI.showErrorMessage(InstallCoreCommonResourceKeys.NOPRODUCTS_TITLE.getString(),
-                            InstallCoreCommonResourceKeys.NOPRODUCTS_MESSAGE.getString());
-                    return false;
-                }
-                return true;
+                return installerModel.get().getAvailableProducts().length > 0
+                        || fail(InstallCoreCommonResourceKeys.NOPRODUCTS_TITLE.getString(),
+                                InstallCoreCommonResourceKeys.NOPRODUCTS_MESSAGE.getString());
             }
         };
     }

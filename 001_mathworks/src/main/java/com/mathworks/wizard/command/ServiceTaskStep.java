@@ -7,7 +7,6 @@ import com.mathworks.wizard.ui.WizardUI;
 import com.mathworks.wizard.worker.WorkerFactory;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,7 +61,7 @@ public final class ServiceTaskStep implements Step {
                     }
                     wizardUI.showErrorMessage(title, cause.getMessage() == null ? cause.toString() : cause.getMessage());
                 }
-            } catch (final InterruptedException | CancellationException e) {
+            } catch (final InterruptedException e) {
                 // The task did not finish: treated as a false result.
             }
             if (succeeded || alwaysForward) {

@@ -13,7 +13,6 @@ import java.awt.Image;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,8 +54,7 @@ public final class WizardUIImpl implements WizardUI {
     private JButton finishButton;
     private JButton cancelButton;
     private Navigation navigation;
-    private Runnable cancelAction = () -> { };
-    private List<Image> frameImages = new ArrayList<>();
+    private Runnable cancelAction;
 
     @Inject
     public WizardUIImpl() {
@@ -68,7 +66,7 @@ public final class WizardUIImpl implements WizardUI {
     public void open(final Runnable onCancel) {
         onEdt(() -> {
             cancelAction = onCancel;
-            ensureFrame();
+            createFrame();
             return null;
         });
     }
@@ -80,7 +78,6 @@ public final class WizardUIImpl implements WizardUI {
     public void showPanel(final JComponent panel, final boolean backEnabled, final boolean nextEnabled,
                           final boolean finalPanel, final Navigation nav) {
         onEdt(() -> {
-            ensureFrame();
             navigation = nav;
             center.removeAll();
             center.add(panel, BorderLayout.CENTER);
@@ -142,10 +139,7 @@ public final class WizardUIImpl implements WizardUI {
     @Override
     public void setFrameImages(final List<Image> images) {
         onEdt(() -> {
-            frameImages = new ArrayList<>(images);
-            if (frame != null) {
-                frame.setIconImages(frameImages);
-            }
+            frame.setIconImages(images);
             return null;
         });
     }
@@ -190,13 +184,9 @@ public final class WizardUIImpl implements WizardUI {
         });
     }
 
-    private void ensureFrame() {
-        if (frame != null) {
-            return;
-        }
+    private void createFrame() {
         frame = new JFrame(WizardResourceKeys.WIZARD_TITLE.getString());
         frame.setName("wizard");
-        frame.setIconImages(frameImages);
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             @Override

@@ -156,12 +156,11 @@ public final class PanelStepBuilderImpl implements PanelStepBuilder {
                 }
                 final JLabel space = new JLabel(WizardResourceKeys.SPACE_LABEL.getString(fileSystem.getMegabytesRequired(), available));
                 space.setName("space");
-                shortcut = new JCheckBox(WizardResourceKeys.DESKTOP_SHORTCUT.getString(),
-                        desktopShortcutOption != null && desktopShortcutOption.isSelected());
-                shortcut.setName("desktopShortcut");
                 if (desktopShortcutOption == null) {
                     return new Component[]{space};
                 }
+                shortcut = new JCheckBox(WizardResourceKeys.DESKTOP_SHORTCUT.getString(), desktopShortcutOption.isSelected());
+                shortcut.setName("desktopShortcut");
                 return new Component[]{space, shortcut};
             }
 
@@ -221,7 +220,7 @@ public final class PanelStepBuilderImpl implements PanelStepBuilder {
 
             @Override
             JComponent createBody() {
-                field = new JTextField(licenseFilePathModel.get() == null ? "" : licenseFilePathModel.get());
+                field = new JTextField(licenseFilePathModel.get());
                 field.setName("licenseFile");
                 return top(column(new JLabel(WizardResourceKeys.LICENSE_FILE_LABEL.getString()), field));
             }
@@ -373,14 +372,8 @@ public final class PanelStepBuilderImpl implements PanelStepBuilder {
 
             @Override
             void store() {
-                store(activate, activateCheckBox.get());
-                store(deleteArchives, deleteArchivesCheckBox.get());
-            }
-
-            private void store(final JCheckBox box, final CheckBoxConfiguration configuration) {
-                if (configuration != null) {
-                    configuration.setSelected(box.isSelected());
-                }
+                activateCheckBox.get().setSelected(activate.isSelected());
+                deleteArchivesCheckBox.get().setSelected(deleteArchives.isSelected());
             }
 
             @Override
@@ -555,9 +548,9 @@ public final class PanelStepBuilderImpl implements PanelStepBuilder {
     }
 
     private static JCheckBox checkBox(final String name, final String text, final CheckBoxConfiguration configuration) {
-        final JCheckBox box = new JCheckBox(text, configuration != null && configuration.isSelected());
+        final JCheckBox box = new JCheckBox(text, configuration.isSelected());
         box.setName(name);
-        box.setVisible(configuration != null && configuration.isVisible());
+        box.setVisible(configuration.isVisible());
         return box;
     }
 

@@ -25,7 +25,7 @@ final class ZipArchiveEntryExtractorImpl implements ZipArchiveEntryExtractor {
                         final InstallFlowControlHandler flowControlHandler,
                         final InstallStatusObserver... observers) throws IOException, InterruptedException {
         try (InputStream entryStream = inputStream) {
-            // Lets a paused or cancelled installation hold or stop between entries.
+            // Lets a cancelled installation stop between entries.
             flowControlHandler.checkTaskState();
             final File target = new File(outputDir, zipArchiveEntry.getName());
             if (zipArchiveEntry.isDirectory()) {
