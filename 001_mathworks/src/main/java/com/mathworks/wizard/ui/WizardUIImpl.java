@@ -3,6 +3,7 @@ package com.mathworks.wizard.ui;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.mathworks.wizard.ImageResourceRetriever;
+import com.mathworks.wizard.ResourceRetriever;
 import com.mathworks.wizard.ResourceRetrieverImpl;
 import com.mathworks.wizard.resources.WizardResourceKeys;
 
@@ -55,6 +56,11 @@ public final class WizardUIImpl implements WizardUI {
     private JButton cancelButton;
     private Navigation navigation;
     private Runnable cancelAction;
+    /**
+     * The product's retriever where its module binds one (the install agent's shows the bundle's logo).
+     */
+    @Inject(optional = true)
+    private ResourceRetriever resourceRetriever = new ResourceRetrieverImpl(new String[0]);
 
     @Inject
     public WizardUIImpl() {
@@ -199,7 +205,7 @@ public final class WizardUIImpl implements WizardUI {
                 }
             }
         });
-        frame.add(new JLabel(new ResourceRetrieverImpl(new String[0]).getImage(ImageResourceRetriever.MAIN_IMAGE)), BorderLayout.WEST);
+        frame.add(new JLabel(resourceRetriever.getImage(ImageResourceRetriever.MAIN_IMAGE)), BorderLayout.WEST);
         center = new JPanel(new BorderLayout());
         center.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
         frame.add(center, BorderLayout.CENTER);
