@@ -24,11 +24,13 @@ import com.mathworks.wizard.ResourceRetrieverImpl;
 import com.mathworks.wizard.WizardModule;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
@@ -97,6 +99,19 @@ public class InstallEngineTest {
         assertTrue(new File(runtime, "uninstall/products/35010.xml").isFile());
         assertTrue(new File(runtime, "uninstall/components/runtime_base.filelist").isFile());
         assertTrue(new InstallConfigurationPersistenceImpl().load(runtime) instanceof MCRInstallConfiguration);
+        // The extracted archives are closed again.
+        try (Stream<Path> open = Files.list(Path.of("/proc/self/fd"))) {
+            assertEquals(List.of(), open.map(InstallEngineTest::target)
+                    .filter(file -> file.startsWith(new File(SOURCE, "archives").getPath())).toList());
+        }
+    }
+
+    private static String target(final Path link) {
+        try {
+            return Files.readSymbolicLink(link).toString();
+        } catch (final IOException e) {
+            return "";
+        }
     }
 
     @Test

@@ -46,7 +46,8 @@ class DownloadServiceJobTest {
         try (Stream<Path> left = Files.list(temp.resolve("tmp"))) {
             assertEquals(List.of(), left.toList());
         }
-        assertTrue(result.output.contains("Usage data usage.threadPoolSize = "), result.output);
+        // A pool size of 0 from the environment gives the default size.
+        assertTrue(result.output.contains("Usage data usage.threadPoolSize = 4"), result.output);
         assertTrue(result.output.contains("Usage data usage.connectionTimeouts = 0"), result.output);
     }
 
@@ -74,6 +75,7 @@ class DownloadServiceJobTest {
                 .redirectOutput(temp.resolve("output.txt").toFile());
         builder.environment().put("MW_MCR_DWS_SERVICE", endpoint.toString());
         builder.environment().put("HOME", temp.toString());
+        builder.environment().put("MW_INSTALL_POOL_SIZE", "0");
         final Process process = builder.start();
         if (!process.waitFor(150, TimeUnit.SECONDS)) {
             process.destroyForcibly();

@@ -1,11 +1,15 @@
 package com.mathworks.installagent;
 
+import com.mathworks.install_core_common.resources.InstallCoreCommonResourceKeys;
 import com.mathworks.wizard.ExitStatus;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JDialog;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -18,7 +22,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Job J1: the runtime installed from the sample installer source through the real launcher, its
- * wizard's buttons pressed like a user's (needs a display).
+ * wizard's buttons pressed like a user's (needs a display); a source without VersionInfo.xml offers
+ * nothing.
  */
 class RuntimeInstallJobTest {
     private static final String SOURCE = new File("target/sample/installer").getAbsolutePath();
@@ -80,11 +85,32 @@ class RuntimeInstallJobTest {
         }
     }
 
+    @Test
+    void sourceWithoutVersionInfoOffersNoProducts() throws Exception {
+        final File source = temp.resolve("source").toFile();
+        FileUtils.copyDirectory(new File(SOURCE), source);
+        Files.delete(source.toPath().resolve("VersionInfo.xml"));
+        final Thread program = start(source.getPath());
+        click("next");
+        click("accept");
+        click("next");
+        assertEquals(InstallCoreCommonResourceKeys.NOPRODUCTS_TITLE.getString(), ((JDialog) find("errorDialog", false)).getTitle());
+        click("ok");
+        click("cancel");
+        program.join(30_000);
+
+        assertEquals(ExitStatus.CANCELLED.getExitCode(), InstallAgentLauncher.getExitStatus());
+    }
+
+    private static Thread start() throws Exception {
+        return start(SOURCE);
+    }
+
     /**
      * Runs the README's command on a thread of its own (main blocks until the wizard ends) and waits for the welcome panel.
      */
-    private static Thread start() throws Exception {
-        final Thread program = new Thread(() -> InstallAgentLauncher.main(new String[]{"-root", SOURCE}), "J1");
+    private static Thread start(final String source) throws Exception {
+        final Thread program = new Thread(() -> InstallAgentLauncher.main(new String[]{"-root", source}), "J1");
         program.start();
         find("welcomePanel", false);
         return program;

@@ -133,9 +133,10 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
 
             @Override
             public String getName() {//name of the registry value (ROOT or POLYSPACEROOT)
-                // Only the two Bug Finder conditions select POLYSPACEROOT here; every other
-                // selection writes MATLABROOT.
-                if(ProductConditions.POLYSPACE_BUG_FINDER.isSatisfied(arch, productList) || ProductConditions.POLYSPACE_BUG_FINDER_SERVER.isSatisfied(arch, productList)) {
+                // The four Polyspace conditions select POLYSPACEROOT here, as getApplicationLocation
+                // reads it; every other selection writes MATLABROOT.
+                if(ProductConditions.POLYSPACE_BUG_FINDER.isSatisfied(arch, productList) || ProductConditions.POLYSPACE_CODE_PROVER.isSatisfied(arch, productList) ||
+                        ProductConditions.POLYSPACE_BUG_FINDER_SERVER.isSatisfied(arch, productList) || ProductConditions.POLYSPACE_CODE_PROVER_SERVER.isSatisfied(arch, productList)) {
                     return POLYSPACEROOT;
                 }
                 return ROOT;
@@ -170,7 +171,7 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
         // Reads HKEY_LOCAL_MACHINE\Software\MathWorks\<name>\<version>. For example, name "N" and
         // version "V" give the subkey Software\MathWorks\N\V.
         final String appLoc = registry.getRegKeyValue("HKEY_LOCAL_MACHINE", getApplicationLocationSubKey(arch, productList), name);
-        if(appLoc == null && !"".equalsIgnoreCase(appLoc)) {
+        if(appLoc == null || "".equalsIgnoreCase(appLoc)) {
             throw new NoRegistryKeyException();
         }
         return appLoc;

@@ -63,7 +63,7 @@ final class CommandContainerImpl implements CommandContainer {
      * The order follows HashSet iteration, not the input order.
      */
     private static Product[] getProducts(final InstallableProduct[] products) {
-        return getProductCollection(products).toArray(new Product[products.length]);
+        return getProductCollection(products).toArray(new Product[0]);
     }
 
     /**
@@ -125,7 +125,7 @@ final class CommandContainerImpl implements CommandContainer {
 
     /**
      * The order is: register application, configuration post-install, install uninstaller,
-     * register uninstaller.
+     * register the next-gen uninstaller.
      */
     private Collection<Command> getCommandsWithoutOptionsNextGen(final InstallableProduct[] products) {
         final ArrayList<Command> commands = new ArrayList<Command>();
@@ -134,7 +134,7 @@ final class CommandContainerImpl implements CommandContainer {
         addPostInstallCommandsForConfiguration(commands, getProducts(products));
         // This call takes the installables themselves and does its own product conversion.
         addInstallUninstallerCommands(commands, products);
-        addRegisterUninstallerCommands(commands, getProducts(products));
+        addRegisterNextGenUninstallerCommands(commands, getProducts(products));
 
         return commands;
     }

@@ -55,15 +55,15 @@ public class MultiThreadedDownloadPool {
 		} else {
 			try {
 				// Examples: unset or "" gives 4, "abc" gives 4 (NumberFormatException is an
-				// IllegalArgumentException), "-3" gives 4, and "16" is capped to 10.
+				// IllegalArgumentException), "-3" and "0" give 4, and "16" is capped to 10.
 				poolSize = Integer.parseInt(poolSizeEnv);
 			} catch (IllegalArgumentException ex) {
 				// Non-numeric value
 				poolSize = DEFAULT_POOL_SIZE;
 			}
 		}
-		// Do not permit a negative pool size
-		if (poolSize < 0) {
+		// Do not permit a pool size below one
+		if (poolSize < 1) {
 			poolSize = DEFAULT_POOL_SIZE;
 		}
 		// Set an upper limit on the pool size

@@ -15,6 +15,7 @@ import com.mathworks.instutil.IO;
 import com.mathworks.instutil.Platform;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -161,8 +162,8 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
             commandList.add(commandFactory.createRegisterUninstallerForUserAppCommand(  userAppInstallationProperties.getApplicationName(),
                 userAppInstallationProperties.getAuthorOrganizationText(),
                 userAppInstallationProperties.getVersion(),
-                buildPath(userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath(),userAppInstallationProperties.getAddRemoveProgramIcon()),
-                buildPath(userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath(), "uninstall", "bin", architecture, "uninstall.exe"),
+                Paths.get(userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath(),userAppInstallationProperties.getAddRemoveProgramIcon()).toString(),
+                Paths.get(userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath(), "uninstall", "bin", architecture, "uninstall.exe").toString(),
                 userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath(),
                 userAppInstallationProperties.getSummaryText()));
 
@@ -260,9 +261,9 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
     @Override
     public Command[] createStartMenuShortcutCommands(CommandFactory commandFactory, InstallerRequirements installerRequirements,
                                                      Platform platform) {
-        // Off Windows the result is an empty array, not null.
+        // Off Windows, or without the user-app properties, the result is an empty array, not null.
         Command[] commands = new Command[0];
-        if (platform.isWindows()) {
+        if (platform.isWindows() && installingUserApp) {
             Command startMenuCommand = getCreateStartMenuShortcutCommand(commandFactory, shortcutTarget);
             commands  = new Command[]{startMenuCommand};
         }
@@ -279,7 +280,11 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
     @Override
     public Command[] createDesktopShortcutCommands(String architecture, CommandFactory commandFactory,
                                                    InstallerRequirements installerRequirements) {
-        // Unlike the start menu shortcut, this is created on every platform.
+        // Unlike the start menu shortcut, this is created on every platform, once the user-app
+        // properties have been injected.
+        if (!installingUserApp) {
+            return new Command[0];
+        }
         return new Command[]{getCreateDesktopShortcutCommand(commandFactory, shortcutTarget)};
     }
 

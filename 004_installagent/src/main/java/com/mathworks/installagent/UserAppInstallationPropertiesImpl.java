@@ -302,17 +302,18 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
      */
     private Image getImageFromBundle(final String imageName) throws IOException    {
        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-       final ZipFile zipFile = new ZipFile(bundle);
-       final ZipEntry entry = zipFile.getEntry(imageName);
-        if (entry != null) {
-            final InputStream streamToExtractImageFrom = zipFile.getInputStream(entry);
-            try {
-                image = ImageIO.read(streamToExtractImageFrom);
-            } finally {
-                IOUtils.closeQuietly(streamToExtractImageFrom);
-            }
-        }
-        return image;
+       try (final ZipFile zipFile = new ZipFile(bundle)) {
+           final ZipEntry entry = zipFile.getEntry(imageName);
+           if (entry != null) {
+               final InputStream streamToExtractImageFrom = zipFile.getInputStream(entry);
+               try {
+                   image = ImageIO.read(streamToExtractImageFrom);
+               } finally {
+                   IOUtils.closeQuietly(streamToExtractImageFrom);
+               }
+           }
+       }
+       return image;
     }
 
     /**
@@ -329,9 +330,10 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
         dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         final DocumentBuilder db = dbf.newDocumentBuilder();
-        // The text is encoded as UTF-8 here, so the parser reads it as UTF-8 regardless of any
-        // encoding declaration mismatch with the platform charset used when reading the entry.
+        // The text is encoded as UTF-8 here and the parser is told so, so it reads it as UTF-8
+        // regardless of any encoding declaration in the manifest.
         final InputSource source = new InputSource(new ByteArrayInputStream(manifest.getBytes("utf-8")));
+        source.setEncoding("utf-8");
         final Document doc = db.parse(source);
         final NodeList nodeList = doc.getElementsByTagName("ApplicationInstallerManifest").item(0).getChildNodes();
         for (int i = 0; i < nodeList.getLength(); i++)

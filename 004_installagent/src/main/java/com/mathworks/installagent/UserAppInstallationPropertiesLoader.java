@@ -42,17 +42,18 @@ final class UserAppInstallationPropertiesLoader
     private static String loadManifest(File bundle) throws IllegalStateException, IOException
     {
         String installerPropertyFileContents = "";
-        final ZipFile zipFile = new ZipFile(bundle);
-        final ZipEntry propertyEntry = zipFile.getEntry(MANIFEST_FILE_NAME);
-        if (propertyEntry != null) {
-            final InputStream installerPropertyStream = zipFile.getInputStream(propertyEntry);
-            try {
-                installerPropertyFileContents = IOUtils.toString(installerPropertyStream);
-            } finally {
-                IOUtils.closeQuietly(installerPropertyStream);
+        try (final ZipFile zipFile = new ZipFile(bundle)) {
+            final ZipEntry propertyEntry = zipFile.getEntry(MANIFEST_FILE_NAME);
+            if (propertyEntry != null) {
+                final InputStream installerPropertyStream = zipFile.getInputStream(propertyEntry);
+                try {
+                    installerPropertyFileContents = IOUtils.toString(installerPropertyStream);
+                } finally {
+                    IOUtils.closeQuietly(installerPropertyStream);
+                }
+            } else {
+                throw new IllegalStateException();
             }
-        } else {
-            throw new IllegalStateException();
         }
         return installerPropertyFileContents;
     }

@@ -47,8 +47,8 @@ public class UserAppUninstallInstallConfiguration extends InstallConfigurationAd
         final String nameForShortCutsAndRegistry = userApplicationProperties.getApplicationName();
         final String authorName                  = userApplicationProperties.getAuthorOrganizationText();
         final String version                     = userApplicationProperties.getVersion();
-        // buildPath appends a separator after every part, including the last one. On Windows,
-        // ("C:\app", "icon.ico") gives "C:\app\icon.ico\".
+        // buildPath puts a separator between the parts. On Windows, ("C:\app", "icon.ico") gives
+        // "C:\app\icon.ico".
         final String uninstallerIcon             = buildPath(rootDir, userApplicationProperties.getIconName());
         final String uninstallerFileLocation = buildPath(rootDir, "uninstall", "bin", arch, "uninstall.exe");
         final String description                 = userApplicationProperties.getSummaryText();
@@ -84,6 +84,7 @@ public class UserAppUninstallInstallConfiguration extends InstallConfigurationAd
         for (final String part : pathParts) {
             sb.append(part).append(File.separator);
         }
-        return sb.toString();
+        // The separator after the last part is dropped.
+        return sb.substring(0, sb.length() - File.separator.length());
     }
 }

@@ -199,9 +199,9 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
             // create uninstall registry entry for the application
             postInstallCommands.add(commandFactory.createRegisterUninstallerForUserAppCommand(
                     userAppInstallationProperties.getApplicationName(), userAppInstallationProperties.getAuthorOrganizationText(), userAppInstallationProperties.getVersion(),
-                    buildPath(userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath(),
-                            userAppInstallationProperties.getAddRemoveProgramIcon()), buildPath(userAppInstallationProperties
-                            .getUserAppInstallLocationModel().get().getAbsolutePath(), "uninstall", "bin", arch, "uninstall.exe"),
+                    Paths.get(userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath(),
+                            userAppInstallationProperties.getAddRemoveProgramIcon()).toString(), Paths.get(userAppInstallationProperties
+                            .getUserAppInstallLocationModel().get().getAbsolutePath(), "uninstall", "bin", arch, "uninstall.exe").toString(),
                     userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath(), userAppInstallationProperties.getSummaryText()));
 
             // Register Dll at installation
@@ -252,14 +252,14 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
     }
 
     /**
-     * Returns an empty array on non-Windows platforms and exactly one start-menu command on
-     * Windows.
+     * Returns an empty array on non-Windows platforms, or without the user-app properties, and
+     * exactly one start-menu command otherwise.
      */
     @Override
     public Command[] createStartMenuShortcutCommands(CommandFactory commandFactory, InstallerRequirements installConfiguration,
             Platform platform) {
         Command[] commands = new Command[0];
-        if (platform.isWindows()) {
+        if (platform.isWindows() && installingUserApp) {
             Command createStartMenuShortcutCommand = getCreateStartMenuShortcutCommand(commandFactory, shortcutTarget);
             commands = new Command[] { createStartMenuShortcutCommand };
         }
@@ -267,12 +267,15 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
     }
     
     /**
-     * Returns a desktop shortcut on every platform, unlike the start-menu method. It requires the
-     * user-app properties to have been injected.
+     * Returns a desktop shortcut on every platform, unlike the start-menu method, once the user-app
+     * properties have been injected; without them, an empty array.
      */
     @Override
     public Command[] createDesktopShortcutCommands(String arch, CommandFactory commandFactory,
             InstallerRequirements installConfiguration) {
+        if (!installingUserApp) {
+            return new Command[0];
+        }
         return new Command[] { getCreateDesktopShortcutCommand(commandFactory, shortcutTarget) };
     }
 }

@@ -161,7 +161,7 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
         // unchanged.
         final String versionLevel = File.separator + InstallAgentResourceKeys.MCR_VERSION.getString();
         if(installLocation.endsWith(versionLevel)) {
-            return installLocation.substring(0, installLocation.indexOf(versionLevel));
+            return installLocation.substring(0, installLocation.lastIndexOf(versionLevel));
         } else {
             return installLocation;
         }

@@ -24,8 +24,7 @@ public class UserAppUninstallInstallConfiguration extends InstallConfigurationAd
     public final Command[] getPostInstallCommands(String installLocation, Product[] selectedProducts, CommandFactory commandFactory, ServiceFactory serviceFactory, IO installerIO, Properties resolvedConfigurationProperties) {
         //Get the install location for the user's app from the resolved configuration properties
         final String rootLocation = resolvedConfigurationProperties.getProperty(PropertyKey.ROOTDIR.get());
-        // Properties are read from uninstall/installbundle.zip under the app root. File drops the
-        // trailing separator that buildPath adds.
+        // Properties are read from uninstall/installbundle.zip under the app root.
         final UserAppInstallationProperties props = UserAppInstallationPropertiesLoader.loadUserAppInstallationProperties(new File(buildPath(rootLocation, "uninstall", INSTALLBUNDLE_NAME_FOR_UNINSTALLER)));
         final String shortCutPath = props.getShortCutPath();
         Collection<Command> additionalPostInstallCommands = new ArrayList<Command>();
@@ -62,14 +61,13 @@ public class UserAppUninstallInstallConfiguration extends InstallConfigurationAd
     }
 
     /**
-     * Same joining as in MCRInstallConfiguration: each part is followed by a separator, so the
-     * result ends with one.
+     * Each part but the last is followed by a separator, so a path to a file names the file itself.
      */
     private static String buildPath(String... parts) {
         final StringBuilder path = new StringBuilder();
         for(String part: parts){
             path.append(part).append(File.separator);
         }
-        return path.toString();
+        return path.substring(0, path.length() - File.separator.length());
     }
 }

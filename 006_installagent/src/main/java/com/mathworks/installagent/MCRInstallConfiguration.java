@@ -325,7 +325,7 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
         // is.
         final String version = File.separator + InstallAgentResourceKeys.MCR_VERSION.getString();
         if (sourceDirectory.endsWith(version)) {
-            return sourceDirectory.substring(0, sourceDirectory.indexOf(version));
+            return sourceDirectory.substring(0, sourceDirectory.lastIndexOf(version));
         }
         return sourceDirectory;
     }

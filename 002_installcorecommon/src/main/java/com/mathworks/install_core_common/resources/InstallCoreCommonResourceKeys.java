@@ -97,6 +97,7 @@ public enum InstallCoreCommonResourceKeys  implements InstallCoreCommonResourceK
     // Besides the three named arches, every other Arch value is also mapped to the same key, so
     // lookups never miss for these constants.
     this(key, key, key);
+    this.key = key;
     for (Arch a : Arch.values()) {
       resourceKeyMap.put(a, key);
     }
@@ -125,8 +126,11 @@ public enum InstallCoreCommonResourceKeys  implements InstallCoreCommonResourceK
     return this.resourceKeyMap.get(arch);
   }
 
+  /**
+   * A per-arch constant gives the key for the arch of the running machine.
+   */
   @Override
   public String getKey() {
-    return this.key;
+    return this.key != null ? this.key : this.getResourceKeyForArch(platform.getArch());
   }
 }

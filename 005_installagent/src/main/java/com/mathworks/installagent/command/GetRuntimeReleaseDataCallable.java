@@ -33,6 +33,7 @@ final class GetRuntimeReleaseDataCallable extends AbstractMCRDWSCallable<WebServ
 
     /**
      * Takes the error dialog title and message directly instead of building them from resources.
+     * With no update status given, the request is that of a fresh install.
      */
     GetRuntimeReleaseDataCallable(final MCRDWSRestClientProxy mcrdwsRestClientProxy,
                                   final ExceptionHandler exceptionHandler,
@@ -45,6 +46,7 @@ final class GetRuntimeReleaseDataCallable extends AbstractMCRDWSCallable<WebServ
         this.mcrdwsRestClientProxy = mcrdwsRestClientProxy;
         this.arch = arch;
         this.webServiceStatusModel = webServiceStatusModel;
+        this.updateStatus = new UpdateStatus(null, null);
     }
 
     @Override

@@ -27,13 +27,13 @@ public class InstallAgentReleaseInfoUtil {
         if (!installerIs.exists())
             throw new IOException("File does not exist: " + installerIs.toString());
 
-        ZipFile zipFile;
-        zipFile = new ZipFile(installerIs);
-        final ZipEntry releaseInfo = zipFile.getEntry(ReleaseInfoUtils.VERSION_INFO_FILE_NAME);
-        if (releaseInfo == null)
-            throw new IOException("Corrupted file: " + installerIs.toString());
+        try (ZipFile zipFile = new ZipFile(installerIs)) {
+            final ZipEntry releaseInfo = zipFile.getEntry(ReleaseInfoUtils.VERSION_INFO_FILE_NAME);
+            if (releaseInfo == null)
+                throw new IOException("Corrupted file: " + installerIs.toString());
 
-        return new VersionInfoXmlBasedReleaseInfo(zipFile.getInputStream(releaseInfo));
+            return new VersionInfoXmlBasedReleaseInfo(zipFile.getInputStream(releaseInfo));
+        }
     }
 
     /**

@@ -40,14 +40,15 @@ public class MCRProductCorrelatorImpl implements ProductCorrelator {
     }
 
     /**
-     * A read failure is only logged, not thrown.
+     * A read failure is only logged, not thrown; the release then stays unknown and no product is
+     * added.
      */
     private void getReleaseAndDescription() {
         try {
             releaseInfo = ReleaseInfoUtils.getReleaseInfo(executionRoot);
+            releaseString = releaseInfo.getReleaseFamily();
         } catch (final IOException e) {
             appLogger.safeLogMsg(e.getMessage());
         }
-        releaseString = releaseInfo.getReleaseFamily();
     }
 }

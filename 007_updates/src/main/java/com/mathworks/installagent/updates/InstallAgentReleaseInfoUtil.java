@@ -23,13 +23,14 @@ public class InstallAgentReleaseInfoUtil {
         if(!mcrInstaller.exists()){
             throw new IOException("File does not exist: "+mcrInstaller.toString());
         }
-        final ZipFile zipFileHandler = new ZipFile(mcrInstaller);
-        ZipEntry entry = zipFileHandler.getEntry(ReleaseInfoUtils.VERSION_INFO_FILE_NAME);
-        // An installer without the version info entry is reported as corrupted, not as missing.
-        if (entry == null) {
-            throw new IOException("Corrupted file: "+mcrInstaller.toString());
-        }else{
-          return new VersionInfoXmlBasedReleaseInfo(zipFileHandler.getInputStream(entry));
+        try (final ZipFile zipFileHandler = new ZipFile(mcrInstaller)) {
+            ZipEntry entry = zipFileHandler.getEntry(ReleaseInfoUtils.VERSION_INFO_FILE_NAME);
+            // An installer without the version info entry is reported as corrupted, not as missing.
+            if (entry == null) {
+                throw new IOException("Corrupted file: "+mcrInstaller.toString());
+            }else{
+              return new VersionInfoXmlBasedReleaseInfo(zipFileHandler.getInputStream(entry));
+            }
         }
     }
 

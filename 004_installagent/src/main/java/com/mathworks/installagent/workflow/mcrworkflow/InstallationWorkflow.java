@@ -28,6 +28,7 @@ final class InstallationWorkflow extends AbstractBranchingInstallWorkflow<String
     private final InstallWizardContext installWizardContext;
     private final ValidatedFik fik;
     private final InstallOption[] installOptions;
+    private final Model<Boolean> canceledModel;
     private File installationFolder;
     private File downloadFolder;
 
@@ -39,14 +40,16 @@ final class InstallationWorkflow extends AbstractBranchingInstallWorkflow<String
                                       final InstallWizardContext installWizardContext,
                                       final Properties activationCmdLineProperties,
                                       final ValidatedFik fik,
-                                      final InstallOption[] installOptions) {
+                                      final InstallOption[] installOptions,
+                                      final Model<Boolean> canceledModel) {
         super(modelFactory, commandStepFactory, mcrInstallWorkflowFactory, activationCmdLineProperties);
         this.install = install;
         this.installWizardContext = installWizardContext;
         this.fik = fik;
-        // installOptions must not be null. The shallow copy keeps later changes to the caller's
+        // Null installOptions stand for none. The shallow copy keeps later changes to the caller's
         // array out of the steps and the post-installation branch.
-        this.installOptions = installOptions.clone();
+        this.installOptions = installOptions == null ? new InstallOption[0] : installOptions.clone();
+        this.canceledModel = canceledModel;
         this.installationFolder = installationFolder;
         // Downloads go under the install folder: "/opt/x" gives "/opt/x/archives". The same folder
         // is used by the install task and handed to post-installation.
@@ -79,7 +82,8 @@ final class InstallationWorkflow extends AbstractBranchingInstallWorkflow<String
     @Override
     protected Workflow createNewBranch(final MCRInstallWorkflowFactory mcrInstallWorkflowFactory,
                                        Properties activationCmdLineProperties) {
-        // Fresh models are created here, but because the key is constant this runs only once.
+        // A fresh download folder model is created here, but because the key is constant this
+        // runs only once. The cancel model is the one this workflow was given.
         return mcrInstallWorkflowFactory.createPostInstallationWorkflow(
                 activationCmdLineProperties,
                 this.installationFolder,
@@ -88,6 +92,6 @@ final class InstallationWorkflow extends AbstractBranchingInstallWorkflow<String
                 this.fik,
                 this.install,
                 this.installOptions,
-                new ModelImpl<>(false));
+                this.canceledModel);
     }
 }

@@ -135,7 +135,7 @@ public final class MCRInstallWorkflowFactoryImpl implements MCRInstallWorkflowFa
                                                      final InstallOption[] options,
                                                      final Model<Boolean> canceledModel) {
         return new InstallationWorkflow(modelFactory, commandStepFactory, this,
-                install, installFolder, installWizardContext, activationProperties, validatedFik, options);
+                install, installFolder, installWizardContext, activationProperties, validatedFik, options, canceledModel);
     }
 
     /**

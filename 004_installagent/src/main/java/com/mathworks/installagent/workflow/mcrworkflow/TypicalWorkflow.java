@@ -113,8 +113,8 @@ final class TypicalWorkflow extends AbstractBranchingInstallWorkflow<String>
 
         addStep(commandStepFactory.createCheckControllingProductsStep(install, folderModel));
 
-        // Without a required license file, licenseFileContentsModel is never set by a step, yet it
-        // is still read for the confirmation text and the license options.
+        // Without a required license file, licenseFileContentsModel is never set by a step; the
+        // confirmation text then leaves it out, and the license options still read it.
         if(validatedFik.requiresLicenseFile())
         {
             addStep(builder.buildLicenseFilePanelStep(licenseFilePathModel));
@@ -164,9 +164,11 @@ final class TypicalWorkflow extends AbstractBranchingInstallWorkflow<String>
     private String getText()
     {
         final StringBuilder confirmation = new StringBuilder(context.buildConfirmationText(new File(folderModel.get()), install));
-        // The license file contents are appended directly after the confirmation text, with no
-        // separator.
-        confirmation.append(licenseFileContentsModel.get());
+        // The license file contents, when set, are appended directly after the confirmation text,
+        // with no separator.
+        if (licenseFileContentsModel.get() != null) {
+            confirmation.append(licenseFileContentsModel.get());
+        }
         return confirmation.toString();
     }
 

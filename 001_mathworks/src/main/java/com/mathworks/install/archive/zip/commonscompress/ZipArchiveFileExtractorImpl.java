@@ -28,17 +28,18 @@ class ZipArchiveFileExtractorImpl implements ArchiveFileExtractor {
                         final InstallFlowControlHandler flowControlHandler,
                         final InstallStatusObserver... observers) throws IOException, InterruptedException {
 
-        final ZipFile zipFile = new ZipFile(archiveFile);
+        // The archive is closed however the extraction ends.
+        try (ZipFile zipFile = new ZipFile(archiveFile)) {
+            // An archive with no entries leaves outputDir untouched.
+            final Enumeration<ZipArchiveEntry> entries = zipFile.getEntries();
+            while (entries.hasMoreElements()) {
+                final ZipArchiveEntry zipArchiveEntry = entries.nextElement();
 
-        // An archive with no entries leaves outputDir untouched.
-        final Enumeration<ZipArchiveEntry> entries = zipFile.getEntries();
-        while (entries.hasMoreElements()) {
-            final ZipArchiveEntry zipArchiveEntry = entries.nextElement();
-
-            // Every entry gets the same flow-control handler and observers. If one call throws,
-            // including InterruptedException, the remaining entries are not extracted.
-            zipArchiveEntryExtractor.extract(zipFile.getInputStream(zipArchiveEntry),
-                zipArchiveEntry, outputDir, flowControlHandler, observers);
+                // Every entry gets the same flow-control handler and observers. If one call throws,
+                // including InterruptedException, the remaining entries are not extracted.
+                zipArchiveEntryExtractor.extract(zipFile.getInputStream(zipArchiveEntry),
+                    zipArchiveEntry, outputDir, flowControlHandler, observers);
+            }
         }
     }
 }
