@@ -108,23 +108,23 @@ public class MultiThreadedDownloadPool {
 					throws InterruptedException, IOException {
 		// Capacity equals the component count, so addAll always fits. An empty collection gives
 		// capacity 0, which ArrayBlockingQueue rejects with IllegalArgumentException.
-		final BlockingQueue<InstallableComponent> bq = new ArrayBlockingQueue<>(
+		final BlockingQueue<InstallableComponent> queue = new ArrayBlockingQueue<>(
 				componentsToDownload.size());
-		bq.addAll(componentsToDownload);
+		queue.addAll(componentsToDownload);
 		// Create the callables 
-		final List<Callable<List<InstallableComponent>>> l = new ArrayList<>(poolSize);
+		final List<Callable<List<InstallableComponent>>> callables = new ArrayList<>(poolSize);
 		final long totalDownloadSize = aComponentSizeAggregator.getTotalDownloadSize();
 		final MTDIOObserverImpl ioObserver = new MTDIOObserverImpl(aProductNameAndVersion, observers, totalDownloadSize, flowControlHandler);
 		// One callable per pool thread, so all of them run at once. Each one draws from the shared
 		// queue until it is empty.
 		for (int i = 0; i < poolSize; ++i) {
-			l.add(new ComponentDownloadCallable(bq, observers, installFolder,
+			callables.add(new ComponentDownloadCallable(queue, observers, installFolder,
 					flowControlHandler, ioObserver, appLogger, timeoutCounter));
 		}
 
 		try {
 			// Invoke the callables
-			final List<Future<List<InstallableComponent>>> futures = executorService.invokeAll(l);
+			final List<Future<List<InstallableComponent>>> futures = executorService.invokeAll(callables);
 			// Collect any components that need retrying
 			final List<InstallableComponent> retryComponents = new ArrayList<>();
 			for (Future<List<InstallableComponent>> future : futures) {
