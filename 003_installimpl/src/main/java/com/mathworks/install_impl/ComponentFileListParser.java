@@ -43,8 +43,8 @@ class ComponentFileListParser extends AbstractFileListParser {
     protected void doAdditionalWork() throws IOException {
         // Because of erasure, only the Set type is checked at runtime. A non-String element fails
         // later, where it is read.
-        final Set<String> productData = (Set<String>) InstalledProductDataImpl.deserializeData(InstalledProductDataImpl.getFileListFile(name, matlabRoot));
-        componentToFileListMap.put(name, productData);
+        final Set<String> fileList = (Set<String>) InstalledProductDataImpl.deserializeData(InstalledProductDataImpl.getFileListFile(name, matlabRoot));
+        componentToFileListMap.put(name, fileList);
     }
 
     @Override
