@@ -323,10 +323,8 @@ final class InstallerBuilderImpl extends AbstractSoftwareManagerBuilder implemen
                 break;
             }
         }
-        final Installer installerObj =
-            installerFactory.createInstaller(arch,
-                                             installableProducts.toArray(new InstallableProduct[installableProducts.size()]));
-        return installerObj;
+        return installerFactory.createInstaller(arch,
+                                                installableProducts.toArray(new InstallableProduct[installableProducts.size()]));
     }
 
     private final ProductContainer productContainer; // tool for construct the installer
