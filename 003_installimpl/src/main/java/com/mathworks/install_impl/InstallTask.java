@@ -81,12 +81,12 @@ public final class InstallTask implements BackgroundTask, InstallFlowControlHand
         download(products, components.keySet(), observers);
         execute(commandContainer.getPreInstallCommands(installables), root);
         int done = 0;
-        for (final Map.Entry<InstallableComponentImpl, List<Integer>> component : components.entrySet()) {
+        for (final Map.Entry<InstallableComponentImpl, List<Integer>> entry : components.entrySet()) {
             checkTaskState();
-            install(component.getKey(), component.getValue(), root, observers);
+            install(entry.getKey(), entry.getValue(), root, observers);
             done++;
             for (final InstallStatusObserver observer : observers) {
-                observer.updateInstallUnits(component.getKey().getName(), done, components.size());
+                observer.updateInstallUnits(entry.getKey().getName(), done, components.size());
             }
         }
         final File productRecords = new File(root, InstalledProductDataImpl.PRODUCTS);
