@@ -68,7 +68,7 @@ public interface InstallConfiguration {
         throws InstallerRequirementNotSatisfiedException;
 
     String[] getSetupNotes(File installationPath, InstallOption[] installOptions, HyperlinkProvider hyperlinkProvider,
-                           String sessionIdentifier, Installer installer);
+                           String arch, Installer installer);
 
     void addTopLevelAdditionalNotes(Installer installer, Collection<String> additionalNotes);
 
