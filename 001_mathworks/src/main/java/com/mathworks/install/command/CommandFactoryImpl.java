@@ -23,9 +23,9 @@ import org.apache.commons.io.filefilter.IOFileFilter;
 /**
  * Standard implementation of a {@link CommandFactory}. Registry commands write to
  * HKEY_LOCAL_MACHINE through {@link Registry}; system tools run through {@link ProcessBuilder}.
- * The shortcut flags, the error handler (failures are logged to the {@link AppLogger}), the
- * licence manager {@link Service} and the {@link LicenseNumberProvider} have no members, so
- * nothing is read from them.
+ * The shortcut flags are not read. The error handler (failures are logged to the
+ * {@link AppLogger}), the licence manager {@link Service} and the {@link LicenseNumberProvider}
+ * have no members, so nothing is read from them.
  */
 public final class CommandFactoryImpl implements CommandFactory {
     /**
