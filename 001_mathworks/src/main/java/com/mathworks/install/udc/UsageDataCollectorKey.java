@@ -94,10 +94,6 @@ public enum UsageDataCollectorKey implements UdcResourceKey {
     TRIAL_SUCCESSFUL("trials.trialSuccessful"),
     TRIAL_SELECTED_PRODUCTS("trials.trialSelectedProducts"),
     TRIAL_INSTALLED_PRODUCTS("trials.trialInstalledProducts"),
-    /**
-     * The lone semicolon ends the constant list, so new keys can be added above it without
-     * touching the previous line.
-     */
     ;
 
     /**
@@ -112,10 +108,6 @@ public enum UsageDataCollectorKey implements UdcResourceKey {
         public static final String USAGE_DATA ="usage.";
     }
 
-    /**
-     * Renaming a constant leaves this text unchanged. Editing the text changes the key that is
-     * reported.
-     */
     private final String keyText;
 
     UsageDataCollectorKey(final String keyText) {
