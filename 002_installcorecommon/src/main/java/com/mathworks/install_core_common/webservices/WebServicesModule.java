@@ -77,7 +77,7 @@ public final class WebServicesModule extends AbstractModule
     }
 
     @Provides
-    static SystemProxySettings proxySystemProxySettings(final Properties properties,
+    static SystemProxySettings provideSystemProxySettings(final Properties properties,
                                                         final SourcePathProvider provider,
                                                         final Platform platform)
     {
@@ -105,7 +105,6 @@ public final class WebServicesModule extends AbstractModule
         // This sets global factory state before the configuration is created.
         WebproxyFactory.setUseSystemProxiesEnabled(Boolean.parseBoolean(
             properties.getProperty(PropertyKey.USE_SYSTEM_PROXIES.get(), "true")));
-        final ProxyConfiguration proxyConfiguration = WebproxyFactory.createDefaultProxyConfiguration(systemProxySettings);
-        return proxyConfiguration;
+        return WebproxyFactory.createDefaultProxyConfiguration(systemProxySettings);
     }
 }
