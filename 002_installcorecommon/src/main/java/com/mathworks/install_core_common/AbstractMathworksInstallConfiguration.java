@@ -279,8 +279,7 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
 		final String licenseAgreementLocation = getLicenseAgreementPath();
 		// Resolved through this class's loader, so the path is relative to the classpath root.
 		// Returns null when no such resource exists.
-		final URL licenseAgreement = getClass().getClassLoader().getResource(licenseAgreementLocation);
-		return licenseAgreement;
+		return getClass().getClassLoader().getResource(licenseAgreementLocation);
 	}
 
     protected abstract String getLicenseAgreementPath();
