@@ -328,11 +328,11 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
         // Puts the minimal-product note first by rebuilding the caller's collection in place. The
         // collection must therefore be mutable, since clear and addAll act on it directly.
         if(installer.getShowMinimalProductNote()) {
-            Collection<String> additionalNotesTmp = new ArrayList<>();
-            additionalNotesTmp.add(InstallCoreCommonResourceKeys.MINIMAL_PRODUCT_NOTE.getString());
-            additionalNotesTmp.addAll(additionalNotes);
+            Collection<String> allNotes = new ArrayList<>();
+            allNotes.add(InstallCoreCommonResourceKeys.MINIMAL_PRODUCT_NOTE.getString());
+            allNotes.addAll(additionalNotes);
             additionalNotes.clear();
-            additionalNotes.addAll(additionalNotesTmp);
+            additionalNotes.addAll(allNotes);
         }
     }
 }
