@@ -13,5 +13,5 @@ public interface DependencyChecker {
      * Returns products of the first array with no same-numbered, equal-or-newer product in the
      * second.
      */
-    Product[] checkMissingRequiredProducts(final Product[] selectedProd, Product[] allProducts);
+    Product[] checkMissingRequiredProducts(final Product[] unselectedProducts, Product[] selectedProducts);
  }
