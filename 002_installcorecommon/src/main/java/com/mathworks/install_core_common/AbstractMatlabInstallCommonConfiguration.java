@@ -778,7 +778,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
      * Callers pass an application name in this parameter, as seen in getUninstallProgramsEntryName
      * above.
      */
-    protected abstract String getUninstallProgramsEntryName(String arch);
+    protected abstract String getUninstallProgramsEntryName(String applicationName);
 
     protected abstract Command[] getAdditionalPostInstallCommands(final String archString, final Product[] productsToInstall,
                                                                   final IO io,

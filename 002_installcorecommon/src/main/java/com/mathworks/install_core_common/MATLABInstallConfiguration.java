@@ -29,7 +29,7 @@ public final class MATLABInstallConfiguration extends AbstractMatlabInstallCommo
     public MATLABInstallConfiguration() {}
 
     @Override
-    public void activateInstallation(final Properties arg0) {
+    public void activateInstallation(final Properties properties) {
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class MATLABInstallConfiguration extends AbstractMatlabInstallCommo
     }
 
     @Override
-    protected void deactivateInstallation(final String[] arg0) {
+    protected void deactivateInstallation(final String[] paths) {
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class MATLABInstallConfiguration extends AbstractMatlabInstallCommo
     }
 
     @Override
-    protected String getUsageString(final String usageString) {
-        return usageString;
+    protected String getUsageString(final String applicationName) {
+        return applicationName;
     }
 
     @Override
@@ -108,8 +108,8 @@ public final class MATLABInstallConfiguration extends AbstractMatlabInstallCommo
     }
 
     @Override
-    protected String getUninstallProgramsEntryName(final String architecture) {
-        // The uninstall entry name is the architecture string itself.
-        return architecture;
+    protected String getUninstallProgramsEntryName(final String applicationName) {
+        // The uninstall entry name is the application name itself.
+        return applicationName;
     }
 }
