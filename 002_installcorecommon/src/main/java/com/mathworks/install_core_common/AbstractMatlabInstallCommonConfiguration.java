@@ -299,7 +299,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
                                                String archString)
     {
         if (ArchConditions.WIN64.isSatisfied(archString, Arrays.asList(availableProducts))) {
-            getNotesWithProductInfo(availableProducts, notes, COMPILER, InstallCoreCommonResourceKeys.SETUP_COMPILER_WIN);
+            addNotesWithProductInfo(availableProducts, notes, COMPILER, InstallCoreCommonResourceKeys.SETUP_COMPILER_WIN);
         }
     }
 
@@ -310,9 +310,9 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
                                                   String archString)
     {
         if (ArchConditions.WIN64.isSatisfied(archString, Arrays.asList(availableProducts))) {
-            getNotesWithProductInfo(availableProducts, notes, COMPILER_SDK, InstallCoreCommonResourceKeys.SETUP_COMPILER_SDK_WIN);
+            addNotesWithProductInfo(availableProducts, notes, COMPILER_SDK, InstallCoreCommonResourceKeys.SETUP_COMPILER_SDK_WIN);
         } else {
-            getNotesWithProductInfo(availableProducts, notes, COMPILER_SDK, InstallCoreCommonResourceKeys.SETUP_COMPILER_SDK_GLNX64);
+            addNotesWithProductInfo(availableProducts, notes, COMPILER_SDK, InstallCoreCommonResourceKeys.SETUP_COMPILER_SDK_GLNX64);
         }
     }
 
@@ -326,9 +326,9 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
     {
         boolean addNote = false;
         final StringBuilder productList = new StringBuilder();
-        for (int product : productNumbers) {
+        for (int productNumber : productNumbers) {
             for (AvailableProduct availableProduct : availableProducts) {
-                if (productWasInstalledAndMatchesProductNumber(product, availableProduct)) {
+                if (productWasInstalledAndMatchesProductNumber(productNumber, availableProduct)) {
                     productList.append("<br>").append(availableProduct.getName());
                     addNote = true;
                 }
@@ -347,7 +347,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
      * Adds one note for each selected, installable product with the given number. With a single
      * match the note lists only that product's name.
      */
-    private static void getNotesWithProductInfo(AvailableProduct[] availableProducts, Collection<String> notes,
+    private static void addNotesWithProductInfo(AvailableProduct[] availableProducts, Collection<String> notes,
                                                   int productNumber, InstallCoreCommonResourceKey key)
     {
         final StringBuilder productList = new StringBuilder();
@@ -794,12 +794,12 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
                                                 InstallOption installOption, CommandFactory commandFactory)
     {
         Collection<Command> commands = new ArrayList<Command>();
-        Collection<Product> alluProducts = Arrays.asList(products);
-        if (ProductConditions.MATLAB.isSatisfied(archString, alluProducts)) {
+        Collection<Product> allProducts = Arrays.asList(products);
+        if (ProductConditions.MATLAB.isSatisfied(archString, allProducts)) {
             commands.add(commandFactory.createSymbolicLinkCommand(installOption, "matlab"));
             commands.add(commandFactory.createSymbolicLinkCommand(installOption, "mex"));
         }
-        if (ProductConditions.MATLAB_COMPILER.isSatisfied(archString, alluProducts)) {
+        if (ProductConditions.MATLAB_COMPILER.isSatisfied(archString, allProducts)) {
             commands.add(commandFactory.createSymbolicLinkCommand(installOption, "mcc"));
             commands.add(commandFactory.createSymbolicLinkCommand(installOption, "mbuild"));
             commands.add(commandFactory.createSymbolicLinkCommand(installOption, "deploytool"));
