@@ -16,17 +16,17 @@ import java.io.File;
  */
 public class GetComponentsCallable extends AbstractGetComponentsCallable {
     private final SoftwareManagerBuilder softwareManagerBuilder;
-    public GetComponentsCallable(String releaseName, String releaseVersion, ReleaseData[] modifiedReleaseResponse,
+    public GetComponentsCallable(String securityToken, String clientString, ReleaseData[] modifiedReleaseResponse,
             Downloader downloader, ProxyConfiguration proxyConfiguration, DWSRestClientProxy dwsWSClientProxy,
             IO io, SoftwareManagerBuilder softwareManagerBuilder, ExceptionHandler exceptionHandler) {
-        super(releaseName, releaseVersion, modifiedReleaseResponse, downloader, proxyConfiguration, dwsWSClientProxy, io, exceptionHandler);
+        super(securityToken, clientString, modifiedReleaseResponse, downloader, proxyConfiguration, dwsWSClientProxy, io, exceptionHandler);
         this.softwareManagerBuilder = softwareManagerBuilder;
     }
 
     @Override
-    protected void addReleaseData(File licFile, final MyComponentURLProvider componentURLProvider) {
+    protected void addReleaseData(File zipFile, final MyComponentURLProvider componentURLProvider) {
         // This call is the only thing that sets this class apart from the trials variant, which
         // uses addDWSReleaseData.
-        softwareManagerBuilder.addReleaseData(licFile, componentURLProvider);
+        softwareManagerBuilder.addReleaseData(zipFile, componentURLProvider);
     }
 }

@@ -17,18 +17,18 @@ import java.io.File;
 public class GetComponentsCallableForTrials extends AbstractGetComponentsCallable {
     private final SoftwareManagerBuilder softwareManagerBuilder;
 
-    public GetComponentsCallableForTrials(String releaseName, String releaseVersion, ReleaseData[] modifiedReleaseResponse,
+    public GetComponentsCallableForTrials(String securityToken, String clientString, ReleaseData[] modifiedReleaseResponse,
             Downloader downloader, ProxyConfiguration proxyConfiguration, DWSRestClientProxy dwsWSClientProxy,
             IO io, SoftwareManagerBuilder softwareManagerBuilder, ExceptionHandler exceptionHandler) {
-        super(releaseName, releaseVersion, modifiedReleaseResponse, downloader, proxyConfiguration, dwsWSClientProxy, io, exceptionHandler);
+        super(securityToken, clientString, modifiedReleaseResponse, downloader, proxyConfiguration, dwsWSClientProxy, io, exceptionHandler);
         this.softwareManagerBuilder = softwareManagerBuilder;
     }
 
     @Override
-    protected void addReleaseData(File licFile, final MyComponentURLProvider componentURLProvider) {
+    protected void addReleaseData(File zipFile, final MyComponentURLProvider componentURLProvider) {
         // This call is the only thing that sets this class apart from GetComponentsCallable, which
         // uses addReleaseData.
-        softwareManagerBuilder.addDWSReleaseData(licFile, componentURLProvider);
+        softwareManagerBuilder.addDWSReleaseData(zipFile, componentURLProvider);
     }
 
 }
