@@ -84,22 +84,22 @@ public class GetInstallerInDownloadOnlyCallable extends AbstractWebserviceCallab
     {
         try
         {
-            List<Installer> installers1;
-            installers1 = installerDataResponse.getInstaller();
+            List<Installer> installers;
+            installers = installerDataResponse.getInstaller();
             final String tempDirPath = System.getenv(InstallCoreCommonResourceKeys.MW_ARCHIVE_LOCATION.getString());
             final String indownloadArchivePath = System.getenv(InstallCoreCommonResourceKeys.MW_INSTALLER_LOCATION.getString());
             boolean tempDirExists = tempDirPath != null && !tempDirPath.isEmpty();
             boolean indownloadExists  = indownloadArchivePath != null && !indownloadArchivePath.isEmpty();
             // An empty response only logs, so the results list stays empty.
-            if (installers1.size() <= 0)
+            if (installers.size() <= 0)
             {
                 appLogger.logMsg("No URLs returned");
             }
-            else if (installerNames.size() != installers1.size())
+            else if (installerNames.size() != installers.size())
             {
                 // A count mismatch adds nothing, so results stay empty rather than partial.
                 appLogger.logMsg("No. of urls do not match the number of architectures");
-                appLogger.logMsg("Installer names length: " + installerNames.size() + " Response Installer length: " + installers1.size());
+                appLogger.logMsg("Installer names length: " + installerNames.size() + " Response Installer length: " + installers.size());
             }
             else if (!tempDirExists || indownloadExists)
             {
@@ -107,7 +107,7 @@ public class GetInstallerInDownloadOnlyCallable extends AbstractWebserviceCallab
                 // Entries are added only when MW_ARCHIVE_LOCATION is unset or empty, or when
                 // MW_INSTALLER_LOCATION is set. With only the archive location set, nothing is
                 // added.
-                for (Installer thisInstaller : installers1)
+                for (Installer thisInstaller : installers)
                 {
                     URL url = new URL(thisInstaller.getUrl());
                     // With both variables set, the service URL is replaced by a local file URL.
