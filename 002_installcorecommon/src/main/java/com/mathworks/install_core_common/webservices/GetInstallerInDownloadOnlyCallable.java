@@ -61,7 +61,7 @@ public class GetInstallerInDownloadOnlyCallable extends AbstractWebserviceCallab
     {
         // Stays null when the request fails, because every Throwable goes to the exception handler
         // instead of propagating.
-        InstallerDataResponse idr = null;
+        InstallerDataResponse installerDataResponse = null;
         try
         {
             final InstallerDataRequest request = new InstallerDataRequest();
@@ -70,13 +70,13 @@ public class GetInstallerInDownloadOnlyCallable extends AbstractWebserviceCallab
             InstallerNames namesList = new InstallerNames();
             namesList.getName().addAll(installerNames);
             request.setInstallerNames(namesList);
-            idr = dwsRestClient.getInstallers(Locale.getDefault().toString(), clientString, securityToken, request);
+            installerDataResponse = dwsRestClient.getInstallers(Locale.getDefault().toString(), clientString, securityToken, request);
         }
         catch (Throwable t)
         {
             exceptionHandler.handleException(t);
         }
-        return idr;
+        return installerDataResponse;
     }
 
     @Override
