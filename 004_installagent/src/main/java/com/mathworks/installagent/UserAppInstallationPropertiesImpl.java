@@ -87,16 +87,16 @@ final class UserAppInstallationPropertiesImpl implements UserAppInstallationProp
     private static final String DLL_EXTENSION = ".dll";
 
     /**
-     * isUpdateNeeded is true only when the loader read the manifest and summed the sizes. When it
+     * bundleRead is true only when the loader read the manifest and summed the sizes. When it
      * is false, nothing is parsed and validBundle stays false. Any exception during parsing or
      * image loading also leaves validBundle false. If parsing fails before the images load,
      * userLogo and userIcons stay null.
      */
-    UserAppInstallationPropertiesImpl(String manifest, long userAppSize, File bundle, boolean isUpdateNeeded)
+    UserAppInstallationPropertiesImpl(String manifest, long userAppSize, File bundle, boolean bundleRead)
     {
         this.userAppUncompressedSize = userAppSize;
         this.bundle = bundle;
-        if (isUpdateNeeded)  {
+        if (bundleRead)  {
             try {
                 loadProperties(manifest);
                 this.userLogo = loadUserLogo();

@@ -22,17 +22,17 @@ final class UserAppInstallationPropertiesLoader
         // These values are kept on failure: the manifest text "Not_found" and size 0.
         String manifest = "Not_found";
         long size = 0L;
-        boolean manifestFoundAndParsed = false;
+        boolean bundleRead = false;
         try {
             manifest = loadManifest(bundle);
             size = calUserAppSize(bundle);
             // Set only after both the manifest read and the size sum succeed. The XML itself is
             // parsed later, by the properties constructor.
-            manifestFoundAndParsed = true;
+            bundleRead = true;
         } catch (Exception e) {
-            manifestFoundAndParsed = false;
+            bundleRead = false;
         }
-        return new UserAppInstallationPropertiesImpl(manifest, size, bundle, manifestFoundAndParsed);
+        return new UserAppInstallationPropertiesImpl(manifest, size, bundle, bundleRead);
     }
 
     /**
