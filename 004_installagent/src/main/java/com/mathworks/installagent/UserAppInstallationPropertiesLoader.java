@@ -41,21 +41,21 @@ final class UserAppInstallationPropertiesLoader
      */
     private static String loadManifest(File bundle) throws IllegalStateException, IOException
     {
-        String installerPropertyFileContents = "";
+        String manifestText = "";
         try (final ZipFile zipFile = new ZipFile(bundle)) {
-            final ZipEntry propertyEntry = zipFile.getEntry(MANIFEST_FILE_NAME);
-            if (propertyEntry != null) {
-                final InputStream installerPropertyStream = zipFile.getInputStream(propertyEntry);
+            final ZipEntry manifestEntry = zipFile.getEntry(MANIFEST_FILE_NAME);
+            if (manifestEntry != null) {
+                final InputStream manifestStream = zipFile.getInputStream(manifestEntry);
                 try {
-                    installerPropertyFileContents = IOUtils.toString(installerPropertyStream);
+                    manifestText = IOUtils.toString(manifestStream);
                 } finally {
-                    IOUtils.closeQuietly(installerPropertyStream);
+                    IOUtils.closeQuietly(manifestStream);
                 }
             } else {
                 throw new IllegalStateException();
             }
         }
-        return installerPropertyFileContents;
+        return manifestText;
     }
 
     /**
