@@ -58,16 +58,16 @@ public abstract class AbstractBranchingInstallWorkflow<T> extends AbstractBranch
     public final Workflow getBranch() {
         // Evaluated on every call, so a model value that changed since the last call selects or
         // builds a different branch.
-        final T fik = evaluateWorkflow(activationCmdLineProperties);
+        final T key = evaluateWorkflow(activationCmdLineProperties);
 
         // containsKey is used instead of a null check on get, so a key that was stored with a null
         // branch still counts as cached.
-        if (!workflowMap.containsKey(fik)) {
+        if (!workflowMap.containsKey(key)) {
             // A branch is created only the first time its key appears.
-            workflowMap.put(fik, createNewBranch(mcrWorkflowFactory, activationCmdLineProperties.getProperties()));
+            workflowMap.put(key, createNewBranch(mcrWorkflowFactory, activationCmdLineProperties.getProperties()));
         }
 
-        return workflowMap.get(fik);
+        return workflowMap.get(key);
     }
 
     /**
