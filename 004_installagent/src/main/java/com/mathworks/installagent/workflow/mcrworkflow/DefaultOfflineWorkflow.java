@@ -69,11 +69,11 @@ final class DefaultOfflineWorkflow extends AbstractBranchingInstallWorkflow<Obje
      * {@inheritDoc}
      */
     @Override
-    protected Workflow createNewBranch(final MCRInstallWorkflowFactory mcrInstructionWorkflowFactory,
+    protected Workflow createNewBranch(final MCRInstallWorkflowFactory mcrInstallWorkflowFactory,
                                        final Properties activationCmdLineProperties) {
         // Passes the same FIK model this workflow was given, so the build-installer branch keys on
         // and builds from that model.
-        return mcrInstructionWorkflowFactory.createBuildInstallerWorkflow(
+        return mcrInstallWorkflowFactory.createBuildInstallerWorkflow(
                 activationCmdLineProperties, validatedFik, installwizardContext);
     }
 }
