@@ -79,7 +79,7 @@ public interface MCRInstallWorkflowFactory {
      * Creates a five-step workflow which completes the process started by the installation workflow.
      *
      * @param activationProperties        command-line overrides for activation properties
-     * @param destinationFolderModel     the folder into which the product was successfully installed
+     * @param destinationFolder          the folder into which the product was successfully installed
      * @param downloadFolderModel        folder where the downloads are cached
      * @param installWizardContext          an InstallWizardContext for access to text and other installation-related data
      * @param fik                a ValidatedFik object containing current license information
@@ -89,7 +89,7 @@ public interface MCRInstallWorkflowFactory {
      * @return a PostInstallWorkflow capable of concluding tasks after an installation
      */
     Workflow createPostInstallationWorkflow(final Properties activationProperties,
-                                            final File destinationFolderModel,
+                                            final File destinationFolder,
                                             final Model<File> downloadFolderModel,
                                             final InstallWizardContext installWizardContext,
                                             final ValidatedFik fik,
