@@ -39,13 +39,13 @@ public final class MCRInstallWorkflowFactoryImpl implements MCRInstallWorkflowFa
                                     final InstallCommandStepFactory commandStepFactory,
                                     final Properties installerProperties,
                                     final ValidatedFik filteredFik,
-                                    final Platform platformProvider,
-                                    final Registry registryProvider,
+                                    final Platform platform,
+                                    final Registry registry,
                                     final SourcePathProvider sourcePathProvider) {
         this.modelFactory = modelFactory;
         this.commandStepFactory = commandStepFactory;
-        this.platform = platformProvider;
-        this.registry = registryProvider;
+        this.platform = platform;
+        this.registry = registry;
 
         // This does not copy the entries; the given object becomes the defaults. getProperty falls
         // back to it, and later changes to it stay visible. Enumerating entries directly skips the
