@@ -151,14 +151,10 @@ final class TypicalWorkflow extends AbstractBranchingInstallWorkflow<String>
             }
         }
 
-        final MCRInstallWorkflowFactory workflowBuilder = workflowFactory;
-        final Installer installer = install;
         // Captures the folder path at this moment; later edits to folderModel do not reach the
         // branch.
         final File destinationFolderName = new File(folderModel.get());
-        final ValidatedFik fik = validatedFik;
-        final InstallWizardContext currentWizardContext = context;
-        return createNewBranch(workflowBuilder, installer, destinationFolderName, fik, currentWizardContext, properties, installOptions);
+        return createNewBranch(workflowFactory, install, destinationFolderName, validatedFik, context, properties, installOptions);
     }
 
     private String getText()
