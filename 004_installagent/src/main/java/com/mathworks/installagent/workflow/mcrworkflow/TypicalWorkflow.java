@@ -153,8 +153,8 @@ final class TypicalWorkflow extends AbstractBranchingInstallWorkflow<String>
 
         // Captures the folder path at this moment; later edits to folderModel do not reach the
         // branch.
-        final File destinationFolderName = new File(folderModel.get());
-        return createNewBranch(workflowFactory, install, destinationFolderName, validatedFik, context, properties, installOptions);
+        final File destinationFolder = new File(folderModel.get());
+        return createNewBranch(workflowFactory, install, destinationFolder, validatedFik, context, properties, installOptions);
     }
 
     private String getText()
@@ -168,8 +168,8 @@ final class TypicalWorkflow extends AbstractBranchingInstallWorkflow<String>
         return confirmation.toString();
     }
 
-    static Workflow createNewBranch(final MCRInstallWorkflowFactory workflowFactory, final Installer installer, final File destinationFolderName, final ValidatedFik fik, final InstallWizardContext currentWizardContext, final Properties properties, final InstallOption[] currentInstallOptions)
+    static Workflow createNewBranch(final MCRInstallWorkflowFactory workflowFactory, final Installer installer, final File destinationFolder, final ValidatedFik fik, final InstallWizardContext currentWizardContext, final Properties properties, final InstallOption[] currentInstallOptions)
     {
-        return workflowFactory.createInstallationWorkflow(installer, destinationFolderName, currentWizardContext, properties, fik, currentInstallOptions, new ModelImpl<Boolean>(false));
+        return workflowFactory.createInstallationWorkflow(installer, destinationFolder, currentWizardContext, properties, fik, currentInstallOptions, new ModelImpl<Boolean>(false));
     }
 }
