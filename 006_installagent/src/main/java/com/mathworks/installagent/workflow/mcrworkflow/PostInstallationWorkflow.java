@@ -34,7 +34,7 @@ final class PostInstallationWorkflow extends AbstractSimpleInstallWorkflow {
                              final InstallWizardContext wizardContext,
                              final Installer installer,
                              final InstallOption[] installOptions,
-                             final ValidatedFik licenseFile) {
+                             final ValidatedFik fik) {
         super(commandFactory);
         this.destinationFolder = destinationFolder;
         this.downloadFolderModel = downloadFolderModel;
@@ -42,7 +42,7 @@ final class PostInstallationWorkflow extends AbstractSimpleInstallWorkflow {
         downloadSize = Long.valueOf(installer.getDownloadSize(this.destinationFolder) / (1024 * 1024)).intValue();
         notesText = wizardContext.buildNotesText(destinationFolder, installOptions, installer);
         // The activation checkbox model starts from a false flag and empty text.
-        activateCheckBoxConfigurationModel = modelFactory.createActivateCheckBoxConfigurationModel(licenseFile, installer, new ModelImpl<>(false), new ModelImpl<>(""));
+        activateCheckBoxConfigurationModel = modelFactory.createActivateCheckBoxConfigurationModel(fik, installer, new ModelImpl<>(false), new ModelImpl<>(""));
         deleteCheckBoxConfigurationModel = modelFactory.createDeleteCheckBoxConfigurationModel(downloadSize);
         activationCommandLineProperties = modelFactory.createProperties(commandLineProperties);
     }
