@@ -139,7 +139,7 @@ public class InstallConfigurationAdapter implements InstallConfiguration {
 
     @Override
     public String[] getSetupNotes(final File installationPath, final InstallOption[] installOptions,
-                                  final HyperlinkProvider hyperlinkProvider, final String sessionIdentifier,
+                                  final HyperlinkProvider hyperlinkProvider, final String arch,
                                   final Installer installer) {
         return new String[0];
     }
