@@ -22,9 +22,7 @@ public final class MatlabPreloaderScheduledTaskParameters implements ScheduledTa
   @Override
   public File getProgram(final File matlabDirectory, final String arch) {
     // For example, arch "win64" gives <matlabDirectory>/bin/win64/MATLABStartupAccelerator.exe.
-    final File preloaderExe = getFileInBinArch(matlabDirectory, arch, PRELOADER_EXE);
-
-    return preloaderExe;
+    return getFileInBinArch(matlabDirectory, arch, PRELOADER_EXE);
   }
 
   @Override
@@ -44,8 +42,6 @@ public final class MatlabPreloaderScheduledTaskParameters implements ScheduledTa
                                        final String fileName) {
     final File binDirectory = new File(matlabDirectory, "bin");
     final File architectureDirectory = new File(binDirectory, arch);
-    final File fileInBinArch = new File(architectureDirectory, fileName);
-
-    return fileInBinArch;
+    return new File(architectureDirectory, fileName);
   }
 }
