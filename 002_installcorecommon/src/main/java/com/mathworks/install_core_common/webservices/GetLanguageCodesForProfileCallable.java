@@ -45,10 +45,8 @@ public class GetLanguageCodesForProfileCallable extends AbstractWebserviceCallab
 
         try
         {
-            LanguageCodesForProfileResponse response2 = new LanguageCodesForProfileResponse();
             String locale = Locale.getDefault().toString();
-            response2 = dwsRestClient.getLanguageCodesForProfile(locale, clientString, securityToken);
-            return response2;
+            return dwsRestClient.getLanguageCodesForProfile(locale, clientString, securityToken);
         }
         catch (MathWorksClientException f)
         {
