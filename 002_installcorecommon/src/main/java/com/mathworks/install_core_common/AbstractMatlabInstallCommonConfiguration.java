@@ -906,7 +906,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
     private void addCompilerSDK(final String archString, final Collection<Product> allInstalledProducts, final Collection<Command> allCommands, final CommandFactory commandFactory)
     {
             final Collection<Command> allCommandsForCompilerSDK = new ArrayList<Command>();
-            final String compilerSDKPath = buildPath("toolbox", "dotnetbuilder", PATH_TO_EXE, archString, "v4.0");
+            final String compilerSDKPath = buildPath("toolbox", "dotnetbuilder", PATH_TO_EXE, archString, DOT_NET_BUILDER_VERSION);
             allCommandsForCompilerSDK.add(commandFactory.createInstallAssemblyFilesCommand(
                 compilerSDKPath, "MWArray.dll"));
             allCommandsForCompilerSDK.add(commandFactory.createRegisterAssemblyFolderCommand("DotNetBuilder",
