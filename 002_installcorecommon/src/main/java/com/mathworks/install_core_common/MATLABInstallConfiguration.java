@@ -21,7 +21,7 @@ public final class MATLABInstallConfiguration extends AbstractMatlabInstallCommo
     /**
      * A shared empty array, returned so no additional post-install commands are added.
      */
-    private static final Command[] COMMANDS = new Command[0];
+    private static final Command[] NO_ADDITIONAL_COMMANDS = new Command[0];
     private static final String PROFESSIONAL_USAGE_ID = "professional";
     private static final String[] NO_ADDITIONAL_BASE_NAMES = new String[0];
     private static final String PROFESSIONAL_INSTALLER_CLIENT_IDENTIFIER = "pi";
@@ -99,7 +99,7 @@ public final class MATLABInstallConfiguration extends AbstractMatlabInstallCommo
 
     @Override
     protected Command[] getAdditionalPostInstallCommands(final String architecture, final Product[] products, final IO io, final Properties userInstallProperties, final CommandFactory commandFactory) {
-        return COMMANDS;
+        return NO_ADDITIONAL_COMMANDS;
     }
 
     @Override
