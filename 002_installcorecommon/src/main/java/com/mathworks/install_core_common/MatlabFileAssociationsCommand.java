@@ -23,17 +23,17 @@ final class MatlabFileAssociationsCommand implements Command {
   private final int[] productCodes;
 
   MatlabFileAssociationsCommand(CommandFactory commandFactory,
-                                                   final Product[] regInfo,
+                                                   final Product[] products,
                                                    final Properties properties) {
     this.commandFactory = commandFactory;
     // The caller's properties become defaults of a new object, so lookups read through to them
     // rather than to a snapshot.
     this.properties = new Properties(properties);
 
-    // Product numbers are captured once here; later changes to regInfo are not seen. An empty
+    // Product numbers are captured once here; later changes to products are not seen. An empty
     // array yields an empty code list.
     final List<Integer> productCodesList = new ArrayList<Integer>();
-    for (final Product product : regInfo) {
+    for (final Product product : products) {
       productCodesList.add(product.getProductNumber());
     }
 
