@@ -42,7 +42,7 @@ public abstract class AbstractGetComponentsCallable extends AbstractWebserviceCa
     private final DWSRestClient            dwsRestClient;
     private final IO                       io;
     private final String                   releaseString;
-    private boolean                        getUpdatesResponse;
+    private boolean                        componentsFetched;
     private final ExceptionHandler         exceptionHandler;
     /**
      * Every failure in callService is reported under this one fixed message, whatever the cause
@@ -108,15 +108,15 @@ public abstract class AbstractGetComponentsCallable extends AbstractWebserviceCa
     protected abstract void addReleaseData (File zipFile, MyComponentURLProvider urlProvider);
 
      @Override
-    protected void apply(Boolean r) {
-        // getUpdatesResponse is a primitive boolean, so getResults returns false until apply has
+    protected void apply(Boolean result) {
+        // componentsFetched is a primitive boolean, so getResults returns false until apply has
         // run.
-        getUpdatesResponse = r;
+        componentsFetched = result;
     }
 
     @Override
     public Boolean getResults() {
-        return getUpdatesResponse;
+        return componentsFetched;
     }
 
     /**
