@@ -95,8 +95,7 @@ public abstract class AbstractGetComponentsCallable extends AbstractWebserviceCa
         } catch (Throwable e) {
             // The original throwable is dropped; the handler only receives the generic DWSZipError
             // message.
-            Exception ex = new Exception(DWSZIPERROR);
-            exceptionHandler.handleException(ex);
+            exceptionHandler.handleException(new Exception(DWSZIPERROR));
         }
 	return false;
     }
