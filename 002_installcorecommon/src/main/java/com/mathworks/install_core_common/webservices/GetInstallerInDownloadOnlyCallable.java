@@ -84,8 +84,7 @@ public class GetInstallerInDownloadOnlyCallable extends AbstractWebserviceCallab
     {
         try
         {
-            List<Installer> installers;
-            installers = installerDataResponse.getInstaller();
+            List<Installer> installers = installerDataResponse.getInstaller();
             final String tempDirPath = System.getenv(InstallCoreCommonResourceKeys.MW_ARCHIVE_LOCATION.getString());
             final String indownloadArchivePath = System.getenv(InstallCoreCommonResourceKeys.MW_INSTALLER_LOCATION.getString());
             boolean tempDirExists = tempDirPath != null && !tempDirPath.isEmpty();
