@@ -21,14 +21,14 @@ public final class ArgumentsParserImpl implements ArgumentsParser
     private static final String DEFAULT_SWITCH_VALUE = String.valueOf(true);
 
     private AppLogger appLogger;
-    private final LoggingFilter loggingStrategy;
+    private final LoggingFilter loggingFilter;
 
     @Inject
     public ArgumentsParserImpl(final AppLogger appLogger,
                                 LoggingFilterStrategy strategy) {
 
         this.appLogger  = appLogger;
-        this.loggingStrategy = new ArgumentLoggingFilterImpl(strategy);
+        this.loggingFilter = new ArgumentLoggingFilterImpl(strategy);
     }
 
 
@@ -56,7 +56,7 @@ public final class ArgumentsParserImpl implements ArgumentsParser
                 argsProperties.setProperty(key, value);
                 // Keys rejected by the filter are still stored, but their values are left out of
                 // the log.
-                if(loggingStrategy.shouldLog(key)) {
+                if(loggingFilter.shouldLog(key)) {
                     appLogger.logMsg(key + " " + value);
                 } else {
                     appLogger.logMsg("Argument not logged");
