@@ -64,7 +64,7 @@ public final class WebServicesModule extends AbstractModule
 
     @Provides
     @Singleton
-    static MWTransportClientProperties provideTCP(final Properties properties)
+    static MWTransportClientProperties provideTransportClientProperties(final Properties properties)
     {
         // A singleton. Each proxy setting overrides the factory default only when the property is
         // present.
