@@ -7,7 +7,7 @@ public interface DependencyChecker {
     /**
      * Checks the dependencies for the given products. 
      */
-    Product[] checkMissingControllingProducts(final Product[] selectedProd, Product[] allProducts);
+    Product[] checkMissingControllingProducts(final Product[] selectedProducts, Product[] allProducts);
     
     /**
      * Returns products of the first array with no same-numbered, equal-or-newer product in the
