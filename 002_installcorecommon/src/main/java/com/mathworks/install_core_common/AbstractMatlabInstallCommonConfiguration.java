@@ -774,10 +774,6 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
         return getUninstallProgramsEntryName("Matlab");
     }
 
-    /**
-     * Callers pass an application name in this parameter, as seen in getUninstallProgramsEntryName
-     * above.
-     */
     protected abstract String getUninstallProgramsEntryName(String applicationName);
 
     protected abstract Command[] getAdditionalPostInstallCommands(final String archString, final Product[] productsToInstall,
