@@ -41,10 +41,9 @@ public interface InstallAgentCommandStepFactory {
     /**
      * Creates a step that refuses to advance when no installer is held and the status model
      * reports the web service down. In that case it shows the connection error and steps back. The
-     * first parameter carries that web service status despite its name. It is read only when the
-     * installer model is empty.
+     * status model is read only when the installer model is empty.
      */
     Step createCheckIfOnlineAndWebServiceUpStep(
-            Model<WebServiceStatus> folderNotYetCreated,
+            Model<WebServiceStatus> webServiceStatusModel,
             final Model<Installer> installerModel);
 }

@@ -30,7 +30,7 @@ public class InstallAgentCommandStepFactoryBat implements InstallAgentCommandSte
     }
 
     @Override
-    public Step createCheckIfOnlineAndWebServiceUpStep(final Model<WebServiceStatus> folderNotYetCreated, final Model<Installer> installerModel) {
-        return inner.createCheckIfOnlineAndWebServiceUpStep(folderNotYetCreated, installerModel);
+    public Step createCheckIfOnlineAndWebServiceUpStep(final Model<WebServiceStatus> webServiceStatusModel, final Model<Installer> installerModel) {
+        return inner.createCheckIfOnlineAndWebServiceUpStep(webServiceStatusModel, installerModel);
     }
 }
