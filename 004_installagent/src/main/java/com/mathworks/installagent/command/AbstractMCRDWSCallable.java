@@ -43,8 +43,8 @@ abstract class AbstractMCRDWSCallable<R> implements Callable<Boolean> {
             // The default locale is read on every call, so a locale change between calls takes
             // effect.
             final String localeString = Locale.getDefault().toString();
-            final R obj = doCall(localeString, clientString, RELEASE_STRING);
-            apply(obj);
+            final R result = doCall(localeString, clientString, RELEASE_STRING);
+            apply(result);
         }
         catch (final MathWorksClientException | MathWorksServiceException | IOException e) {
             exceptionHandler.handleException(e, title, message);
@@ -53,7 +53,7 @@ abstract class AbstractMCRDWSCallable<R> implements Callable<Boolean> {
         return true;
     }
 
-    protected abstract void apply(R r);
+    protected abstract void apply(R result);
 
     protected abstract R doCall(String localeString, String clientString, String release) throws IOException, InterruptedException, MathWorksClientException, MathWorksServiceException;
 }

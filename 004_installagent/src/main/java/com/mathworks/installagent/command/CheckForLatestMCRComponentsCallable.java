@@ -33,9 +33,9 @@ final class CheckForLatestMCRComponentsCallable extends AbstractMCRDWSCallable<W
     }
 
     @Override
-    protected void apply(WebServiceStatus r) {
+    protected void apply(WebServiceStatus result) {
         // The model is always overwritten. Later steps must check isWebServiceUp to detect a
         // failed lookup.
-        webServiceStatusModel.set(r);
+        webServiceStatusModel.set(result);
     }
 }

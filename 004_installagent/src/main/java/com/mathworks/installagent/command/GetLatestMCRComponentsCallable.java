@@ -155,7 +155,7 @@ final class GetLatestMCRComponentsCallable extends AbstractMCRDWSCallable<Compon
     }
 
     @Override
-    protected void apply(final Components r) {
+    protected void apply(final Components result) {
         // nothing
     }
 
