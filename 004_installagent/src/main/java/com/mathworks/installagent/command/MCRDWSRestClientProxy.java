@@ -26,16 +26,16 @@ public class MCRDWSRestClientProxy extends MCRDWSclientImpl implements WebServic
 
     public void configureProxies() {
         // The endpoint is looked up by the MCR service key on each call, not cached.
-        final DefaultMathWorksWebServiceClientConfigurator auth = new DefaultMathWorksWebServiceClientConfigurator(WSEndPoints.getEndPointByKey(UrlManager.MCR_SERVICE));
-        auth.configureClient(this);
+        final DefaultMathWorksWebServiceClientConfigurator configurator = new DefaultMathWorksWebServiceClientConfigurator(WSEndPoints.getEndPointByKey(UrlManager.MCR_SERVICE));
+        configurator.configureClient(this);
     }
 
     @Override
-    public ReleaseData getReleaseData(final String release, final String arch, final String instName, final String clientString) throws MathWorksServiceException, MathWorksClientException {
+    public ReleaseData getReleaseData(final String release, final String arch, final String localeString, final String clientString) throws MathWorksServiceException, MathWorksClientException {
         // Each override configures first and then delegates. Dropping this call would leave the
         // request on whatever configuration was last applied.
         configureProxies();
-        return super.getReleaseData(release, arch, instName, clientString);
+        return super.getReleaseData(release, arch, localeString, clientString);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class MCRDWSRestClientProxy extends MCRDWSclientImpl implements WebServic
     }
 
     @Override
-    public Components getComponents(final Components value, final String instName, final String clientString) throws MathWorksServiceException, MathWorksClientException {
+    public Components getComponents(final Components value, final String localeString, final String clientString) throws MathWorksServiceException, MathWorksClientException {
         configureProxies();
-        return super.getComponents(value, instName, clientString);
+        return super.getComponents(value, localeString, clientString);
     }
 }
