@@ -99,7 +99,7 @@ final class InstallAgentInstallerModule extends AbstractModule {
     }
 
     @Provides
-    Workflow provideWorkflow(final InstallAgentWorkflowFactory factory, final SourcePathProvider sourcePathProvider, final Properties properties, final File uninstallLocationFile, final UserAppInstallationProperties userAppInstallationProperties) {
+    Workflow provideWorkflow(final InstallAgentWorkflowFactory factory, final SourcePathProvider sourcePathProvider, final Properties properties, final File libDir, final UserAppInstallationProperties userAppInstallationProperties) {
 
         final String sourcePath = sourcePathProvider.getSourcePath();
         // The "archives" property wins. Without it the archives folder is taken from under the
@@ -111,7 +111,7 @@ final class InstallAgentInstallerModule extends AbstractModule {
         final File archiveDirectory = new File(archivePath);
 
         // The archive folder is listed before the source path.
-        return factory.createInitialWorkflow(new ModelImpl(userAppInstallationProperties.validBundle()), uninstallLocationFile, new File[]{archiveDirectory, new File(sourcePath)});
+        return factory.createInitialWorkflow(new ModelImpl(userAppInstallationProperties.validBundle()), libDir, new File[]{archiveDirectory, new File(sourcePath)});
     }
 
     @Provides

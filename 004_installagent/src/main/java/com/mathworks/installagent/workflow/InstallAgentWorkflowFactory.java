@@ -18,7 +18,7 @@ public interface InstallAgentWorkflowFactory {
    * Initial Workflow, checking that the Bundle was loaded and building the installer.
    */
   Workflow
-    createInitialWorkflow(final Model<Boolean> bundleLoadedModel, final File file,
+    createInitialWorkflow(final Model<Boolean> bundleLoadedModel, final File libDir,
                           final File[] archiveDirs);
 
   /**
