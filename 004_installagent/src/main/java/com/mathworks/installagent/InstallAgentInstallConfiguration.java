@@ -187,7 +187,6 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
     private Command getCreateDesktopShortcutCommand(final CommandFactory commandFactory, final String shortcutTarget) {
 
         final String installPath = (userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath());
-        final String value = shortcutTarget;
         final String shortcutName = userAppInstallationProperties.getApplicationName();
         final String iconLocation = "";
 
@@ -195,7 +194,7 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
 
         return commandFactory.createDesktopShortcutCommand(
             installPath,
-            value,
+            shortcutTarget,
             shortcutName,
             iconLocation,
             shortcutTooltip,
@@ -209,7 +208,6 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
     private Command getCreateStartMenuShortcutCommand(final CommandFactory commandFactory, final String shortcutTarget) {
 
         final String installPath = (userAppInstallationProperties.getUserAppInstallLocationModel().get().getAbsolutePath());
-        final String value = shortcutTarget;
         final String shortcutName = userAppInstallationProperties.getApplicationName();
         final String parentFolder = "";
         final String iconLocation = "";
@@ -218,7 +216,7 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
 
         return commandFactory.createStartMenuShortcutCommand(
             installPath,
-            value,
+            shortcutTarget,
             shortcutName,
             parentFolder,
             iconLocation,

@@ -161,8 +161,7 @@ final class InstallAgentInstallerModule extends AbstractModule {
         final String installBundle = properties.getProperty(installzipKey);
         // If the install bundle property is absent, installBundle is null and new File(null)
         // throws NullPointerException.
-        final UserAppInstallationProperties userAppInstallationProperties = UserAppInstallationPropertiesLoader.loadUserAppInstallationProperties(new File(installBundle));
-        return userAppInstallationProperties;
+        return UserAppInstallationPropertiesLoader.loadUserAppInstallationProperties(new File(installBundle));
 
     }
 

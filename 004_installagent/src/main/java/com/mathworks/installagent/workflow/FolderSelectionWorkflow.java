@@ -74,8 +74,7 @@ final class FolderSelectionWorkflow extends AbstractBranchingInstallWorkflow<Str
         }
 
         // need to return the right data type for the model
-        final DefaultedModel<String> userAppFolderStringModel = modelFactory.createUserAppFolderModel(userAppFolderFileModel);
-        userAppFolderModel = userAppFolderStringModel;
+        userAppFolderModel = modelFactory.createUserAppFolderModel(userAppFolderFileModel);
         // The user application folder is displayed with no products. The MCR folder below is
         // displayed with all available products.
         userAppDisplayedFolderModel = modelFactory.createDisplayedFolderModel(userAppFolderModel, EMPTY_PRODUCTS);
