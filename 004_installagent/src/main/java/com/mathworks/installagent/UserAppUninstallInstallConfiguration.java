@@ -43,7 +43,7 @@ public class UserAppUninstallInstallConfiguration extends InstallConfigurationAd
         final UserAppInstallationProperties userApplicationProperties = UserAppInstallationPropertiesLoader.
                 loadUserAppInstallationProperties(new File(buildPath(rootDir, "uninstall", INSTALLBUNDLE_NAME_FOR_UNINSTALLER)));
 
-        final String shortCutMapXML                                  = userApplicationProperties.getShortCutPath();
+        final String shortCutPath                = userApplicationProperties.getShortCutPath();
         final String nameForShortCutsAndRegistry = userApplicationProperties.getApplicationName();
         final String authorName                  = userApplicationProperties.getAuthorOrganizationText();
         final String version                     = userApplicationProperties.getVersion();
@@ -62,8 +62,8 @@ public class UserAppUninstallInstallConfiguration extends InstallConfigurationAd
                 uninstallerIcon, uninstallerFileLocation, rootDir,description));
         // The application name is used both for the registry entry above and for the shortcut
         // names.
-        commands.add(commandFactory.createDesktopShortcutCommand(rootDir, shortCutMapXML, nameForShortCutsAndRegistry, "", nameForShortCutsAndRegistry, false));
-        commands.add(commandFactory.createStartMenuShortcutCommand(rootDir, shortCutMapXML, nameForShortCutsAndRegistry, "", "", nameForShortCutsAndRegistry, false, false));
+        commands.add(commandFactory.createDesktopShortcutCommand(rootDir, shortCutPath, nameForShortCutsAndRegistry, "", nameForShortCutsAndRegistry, false));
+        commands.add(commandFactory.createStartMenuShortcutCommand(rootDir, shortCutPath, nameForShortCutsAndRegistry, "", "", nameForShortCutsAndRegistry, false, false));
         final String registerDllPath = userApplicationProperties.getRegisterDllPath();
         // DLL registration is added only for a non-empty path; a null path throws
         // NullPointerException here.
