@@ -44,14 +44,14 @@ final class PostInstallationWorkflow extends AbstractSimpleInstallWorkflow {
      * @param destinationFolder installation folder
      * @param downloadFolderModel model of directory containing files downloaded.
      * @param context context used to build the notes text.
-     * @param instWorker the Installer used for the installation
+     * @param installer the Installer used for the installation
      * @param options the selected install options
      * @param fik the validated FIK
       */
     PostInstallationWorkflow(final InstallModelFactory modelFactory, final InstallCommandStepFactory commandStepFactory,
                              final Properties activationProperties, final File destinationFolder,
                              final Model<File> downloadFolderModel, final InstallWizardContext context,
-                             final Installer instWorker, final InstallOption[] options, final ValidatedFik fik) {
+                             final Installer installer, final InstallOption[] options, final ValidatedFik fik) {
         super(commandStepFactory);
         this.destinationFolder = destinationFolder;
         this.downloadFolderModel = downloadFolderModel;
@@ -59,12 +59,12 @@ final class PostInstallationWorkflow extends AbstractSimpleInstallWorkflow {
         // Bytes to MiB: 1,572,864 / 1,048,576 = 1 and 1,048,575 gives 0. The long result is then
         // narrowed to int.
         downloadSize = Long.valueOf(
-                instWorker.getDownloadSize(this.destinationFolder) / (1024 * 1024)).intValue();
+                installer.getDownloadSize(this.destinationFolder) / (1024 * 1024)).intValue();
         // Built once here. An empty result turns the notes flag at the final panel off.
-        notesText = context.buildNotesText(destinationFolder, options, instWorker);
+        notesText = context.buildNotesText(destinationFolder, options, installer);
 
         this.activateCheckBoxConfigurationModel = modelFactory.createActivateCheckBoxConfigurationModel(fik,
-                instWorker,
+                installer,
                 new ModelImpl<>(false));
         // Relies on downloadSize having been assigned above, so that assignment must stay first.
         this.deleteCheckBoxConfigurationModel = modelFactory.createDeleteCheckBoxConfigurationModel(this.downloadSize);
