@@ -60,9 +60,8 @@ InstallAgentWorkflowFactory
     // defaultProperties. A key that is missing gives null from getProperty, and that null is
     // passed to the setter.
     initialProperties = modelFactory.createProperties();
-    final String defaultLWS =
-        defaultProperties.getProperty(PropertyKey.LWS.get());
-    initialProperties.setLWS(defaultLWS);
+    initialProperties.setLWS(
+        defaultProperties.getProperty(PropertyKey.LWS.get()));
     initialProperties.setAWS(
         defaultProperties.getProperty(PropertyKey.AWS.get()));
     initialProperties.setPropertiesFile(

@@ -53,8 +53,8 @@ public final class MCRInstallWorkflowFactoryImpl implements MCRInstallWorkflowFa
         this.installerProperties = new Properties(installerProperties);
         this.initialActivationProperties = this.modelFactory.createProperties();
         // here we force the usage of the LWS parameter
-        final String lwsParamValue = installerProperties.getProperty(PropertyKey.LWS.get());
-        initialActivationProperties.setLWS(lwsParamValue);
+        initialActivationProperties.setLWS(
+                installerProperties.getProperty(PropertyKey.LWS.get()));
         // here we force the usage of the AWS parameter
         initialActivationProperties.setAWS(
                 installerProperties.getProperty(PropertyKey.AWS.get()));
