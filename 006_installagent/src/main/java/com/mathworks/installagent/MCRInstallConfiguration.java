@@ -371,16 +371,16 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
     }
 
     @Override
-    public final boolean canChangeFolder(final Platform patformToBeinstalled,
+    public final boolean canChangeFolder(final Platform installingPlatform,
                                          final Registry registry,
                                          final Installer installer) {
         // Outside Windows the folder can always be changed. On Windows it is locked only when the
         // registry stores a location and a product is already installed under that location plus
         // the release folder.
-        return shouldAllowFolderChangeIfAlreadyInstalled(patformToBeinstalled)
-                || !isApplicationLocationStoredInRegistry(registry, patformToBeinstalled.getArchString(), NO_PRODUCTS)
+        return shouldAllowFolderChangeIfAlreadyInstalled(installingPlatform)
+                || !isApplicationLocationStoredInRegistry(registry, installingPlatform.getArchString(), NO_PRODUCTS)
                 || !mcrAlreadyInstalled(new File(getInstallationPath(getApplicationLocation(registry,
-                patformToBeinstalled.getArchString(),
+                installingPlatform.getArchString(),
                 NO_PRODUCTS))), installer);
     }
 
