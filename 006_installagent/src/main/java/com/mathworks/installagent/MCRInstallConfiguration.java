@@ -334,10 +334,10 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
      * Every part is followed by a separator, trailing one included, and parts are joined in the
      * order given. buildPath("a", "b") gives "a/b/" on Unix.
      */
-    protected static String buildPath(final String... locals) {
+    protected static String buildPath(final String... parts) {
         final StringBuilder path = new StringBuilder();
-        for (final String local : locals) {
-            path.append(local).append(File.separator);
+        for (final String part : parts) {
+            path.append(part).append(File.separator);
         }
         return path.toString();
     }
