@@ -139,22 +139,22 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
 
     @Override
     public Command[] getAdditionalPostInstallCommands(
-            final String installationPath,
+            final String arch,
             final Product[] allSelectedProducts,
             final CommandFactory commandFactory,
             final ServiceFactory serviceFactory,
             final IO io,
             final Properties properties) {
         final Collection<Command> commands = new ArrayList<>();
-        final String registryRoot = buildPath("bin", installationPath);
-        final String pathToRegister = buildPath("runtime", installationPath);
+        final String registryRoot = buildPath("bin", arch);
+        final String pathToRegister = buildPath("runtime", arch);
         final List<String> pathsToRegister = new ArrayList<>();
         pathsToRegister.add(pathToRegister);
 
         // Only when installing on Windows with the base runtime product selected is the runtime
         // folder put on the system path. The holder lets the command report that the path was too
         // long.
-        if (checkIfOnWindowsAndAllConditionsSatisfied(installationPath, Arrays.asList(allSelectedProducts),
+        if (checkIfOnWindowsAndAllConditionsSatisfied(arch, Arrays.asList(allSelectedProducts),
                 new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_Base_Product})) {
             commands.add(commandFactory.createInsertPathIntoSystemPathCommand(pathToRegister, "", isPathTooLong));
         }
@@ -162,10 +162,10 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
         // The .NET product adds two things. The assembly install and folder registration run
         // inside one framework command, which carries the builder warning and uses a logging error
         // handler. The COM DLL registration is added next to that command, not inside it.
-        if (checkIfOnWindowsAndAllConditionsSatisfied(installationPath, Arrays.asList(allSelectedProducts),
+        if (checkIfOnWindowsAndAllConditionsSatisfied(arch, Arrays.asList(allSelectedProducts),
                 new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_NET_Product})) {
             final Collection<Command> dotNetBuilderCommands = new ArrayList<>();
-            final String assemblyPath = buildPath("toolbox", "dotnetbuilder", "bin", installationPath, "v4.0");
+            final String assemblyPath = buildPath("toolbox", "dotnetbuilder", "bin", arch, "v4.0");
             dotNetBuilderCommands.add(
                     commandFactory.createInstallAssemblyFilesCommand(assemblyPath,
                             new String[]{
