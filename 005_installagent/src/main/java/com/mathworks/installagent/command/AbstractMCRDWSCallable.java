@@ -26,13 +26,13 @@ abstract class AbstractMCRDWSCallable<R> implements Callable<Boolean>
     private final String message;
 
     /**
-     * Builds the connection error message from the release string and providedString. clientString
+     * Builds the connection error message from the release string and arch. clientString
      * is used only in the web service calls.
      */
-    AbstractMCRDWSCallable(ExceptionHandler exceptionHandler, String providedString, String clientString) {
+    AbstractMCRDWSCallable(ExceptionHandler exceptionHandler, String arch, String clientString) {
         this(exceptionHandler, clientString,
             ResourceKeys.ERROR_CONNECTION_TITLE.getString(),
-            InstallAgentResourceKeys.ERROR_CONNECTION_MESSAGE.getString(RELEASE_STRING, providedString));
+            InstallAgentResourceKeys.ERROR_CONNECTION_MESSAGE.getString(RELEASE_STRING, arch));
     }
 
     AbstractMCRDWSCallable(final ExceptionHandler exceptionHandler, final String clientString, final String title, final String message) {

@@ -40,8 +40,8 @@ final class GetRuntimeComponentsCallable extends AbstractMCRDWSCallable<Componen
     private final UpdateStatus updateStatus;
     private IO io;
 
-    GetRuntimeComponentsCallable(ExceptionHandler exceptionHandler, String providedString, InstallerBuilder installerBuilder, Model<WebServiceStatus> webServiceStatusModel, Downloader downloader, ProxyConfiguration proxyConfiguration, IO io, String clientString, MCRDWSRestClientProxy mcrdwsRestClientProxy, Model<UpdateStatus> updateStatusModel) {
-        super(exceptionHandler, clientString, providedString);
+    GetRuntimeComponentsCallable(ExceptionHandler exceptionHandler, String clientString, InstallerBuilder installerBuilder, Model<WebServiceStatus> webServiceStatusModel, Downloader downloader, ProxyConfiguration proxyConfiguration, IO io, String arch, MCRDWSRestClientProxy mcrdwsRestClientProxy, Model<UpdateStatus> updateStatusModel) {
+        super(exceptionHandler, arch, clientString);
         this.io = io;
         this.installerBuilder = installerBuilder;
         this.webServiceStatusModel = webServiceStatusModel;
@@ -72,11 +72,11 @@ final class GetRuntimeComponentsCallable extends AbstractMCRDWSCallable<Componen
         // covers all releases.
         final MyComponentURLProvider componentURLProvider = new MyComponentURLProvider(token, locale, clientString, release, status, currentUpdateLevel, targetUpdateLevel,mcrdwsRestClientProxy);
 
-        WebServiceStatus status2 = webServiceStatusModel.get();
+        WebServiceStatus webServiceStatus = webServiceStatusModel.get();
         // When the release data call failed there is nothing to download, and an empty response
         // lets the install carry on.
-        if(status2.isWebServiceUp()){
-            ReleaseData[] releaseDatas = status2.getReleaseDataResponse().getReleaseData();
+        if(webServiceStatus.isWebServiceUp()){
+            ReleaseData[] releaseDatas = webServiceStatus.getReleaseDataResponse().getReleaseData();
             for(ReleaseData releaseData : releaseDatas) {
                 File zippedReleaseData = null;
                 try {

@@ -20,11 +20,11 @@ final class GetRuntimeReleaseDataCallable extends AbstractMCRDWSCallable<WebServ
 
     GetRuntimeReleaseDataCallable(final MCRDWSRestClientProxy mcrdwsRestClientProxy,
                                   final ExceptionHandler exceptionHandler,
-                                  final String providedString,
+                                  final String clientString,
                                   final String arch,
                                   final Model<WebServiceStatus> webServiceStatusModel,
                                   final Model<UpdateStatus> updateStatusModel) {
-        super(exceptionHandler, arch, providedString);
+        super(exceptionHandler, arch, clientString);
         this.arch = arch;
         this.mcrdwsRestClientProxy = mcrdwsRestClientProxy;
         this.webServiceStatusModel = webServiceStatusModel;
@@ -41,8 +41,8 @@ final class GetRuntimeReleaseDataCallable extends AbstractMCRDWSCallable<WebServ
                                   final String arch,
                                   final Model<WebServiceStatus> webServiceStatusModel,
                                   final String titleString,
-                                  final String providedString) {
-        super(exceptionHandler, clientString, titleString, providedString);
+                                  final String messageString) {
+        super(exceptionHandler, clientString, titleString, messageString);
         this.mcrdwsRestClientProxy = mcrdwsRestClientProxy;
         this.arch = arch;
         this.webServiceStatusModel = webServiceStatusModel;
