@@ -35,35 +35,35 @@ public class MCRDWSRestClientProxy extends MCRDownloadClientImpl
     }
 
     @Override
-    public MathWorksServiceResponse ping(String uuid, String s2)
+    public MathWorksServiceResponse ping(String token, String clientString)
     throws MathWorksServiceException, MathWorksClientException {
         // Configuring must come before the super call, or the request uses the previous, possibly
         // default, configuration.
         configureProxies();
-        return super.ping(uuid, s2);
+        return super.ping(token, clientString);
     }
 
     @Override
-    public ReleaseDataResponse getReleaseData(String s, String s1,
-                                              String s2, ReleaseDataRequest releaseDataRequest)
+    public ReleaseDataResponse getReleaseData(String token, String locale,
+                                              String clientString, ReleaseDataRequest releaseDataRequest)
     throws MathWorksServiceException, MathWorksClientException {
         configureProxies();
-        return super.getReleaseData(s, s1, s2, releaseDataRequest);
+        return super.getReleaseData(token, locale, clientString, releaseDataRequest);
     }
 
     @Override
-    public InstallerResponse getInstaller(String s, String s1, String s2,
+    public InstallerResponse getInstaller(String token, String locale, String clientString,
                                           InstallerRequest installerRequest)
     throws MathWorksServiceException, MathWorksClientException {
         configureProxies();
-        return super.getInstaller(s, s1, s2, installerRequest);
+        return super.getInstaller(token, locale, clientString, installerRequest);
     }
 
     @Override
-    public ComponentsResponse getComponents(String s, String s1, String s2,
+    public ComponentsResponse getComponents(String token, String locale, String clientString,
                                             ComponentsRequest componentsRequest)
     throws MathWorksServiceException, MathWorksClientException {
         configureProxies();
-        return super.getComponents(s, s1, s2, componentsRequest);
+        return super.getComponents(token, locale, clientString, componentsRequest);
     }
 }
