@@ -96,7 +96,7 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
                                                             Product[] productSelections,
                                                             CommandFactory commandFactory,
                                                             ServiceFactory serviceFactory,
-                                                            IO file,
+                                                            IO io,
                                                             Properties properties) {
         final String rootPath = properties.getProperty("root");
 
@@ -234,7 +234,7 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
     }
 
     @Override
-    public final void deactivateInstallation(String arch, Product[] productSelections, String[] args) {
+    public final void deactivateInstallation(String installationLocation, Product[] productSelections, String[] args) {
         throw new UnsupportedOperationException("Can't deactivate this installer");
     }
 

@@ -125,12 +125,12 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
     }
 
     @Override
-    public Command[] createDesktopShortcutCommands(final String programmdGroupPath, final CommandFactory commandFactory, final InstallerRequirements installerRequirements) {
+    public Command[] createDesktopShortcutCommands(final String arch, final CommandFactory commandFactory, final InstallerRequirements installerRequirements) {
         return NO_COMMANDS;
     }
 
     @Override
-    public Command[] createDesktopShortcutForPolyspaceCommands(final String applicationName, final CommandFactory commandFactory, final InstallerRequirements installerRequirements) {
+    public Command[] createDesktopShortcutForPolyspaceCommands(final String arch, final CommandFactory commandFactory, final InstallerRequirements installerRequirements) {
         return NO_COMMANDS;
     }
 
@@ -182,26 +182,26 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
     }
 
     @Override
-    public final Command[] getPreInstallCommands(String installLocation, Product[] selectedProducts, CommandFactory commandFactory, ServiceFactory serviceFactory) {
+    public final Command[] getPreInstallCommands(String arch, Product[] selectedProducts, CommandFactory commandFactory, ServiceFactory serviceFactory) {
         return NO_COMMANDS;
     }
 
     @Override
-    public Command[] getAdditionalPostInstallCommands(String installLocation, Product[] selectedProducts, CommandFactory commandFactory, ServiceFactory serviceFactory, IO io, Properties resolvedConfigurationProperties) {
+    public Command[] getAdditionalPostInstallCommands(String arch, Product[] selectedProducts, CommandFactory commandFactory, ServiceFactory serviceFactory, IO io, Properties resolvedConfigurationProperties) {
         // Source root of the install media. The copy commands below read from it.
         final String rootLocation = resolvedConfigurationProperties.getProperty("root");
         Collection<Command> additionalPostInstallCommands = new ArrayList<Command>();
         // buildPath puts a separator after every part, so these values always end with a
         // separator.
-        final String binLocation = buildPath("bin", installLocation);
-        final String runtimeLocation = buildPath("runtime", installLocation);
+        final String binLocation = buildPath("bin", arch);
+        final String runtimeLocation = buildPath("runtime", arch);
         final List<String> runtimePathList = new ArrayList<String>();
         runtimePathList.add(runtimeLocation);
 
         // The next three steps share the same guard: the base product condition via
         // checkIfOnWindowsAndAllConditionsSatisfied. Each step adds its command only when that
         // check passes.
-        if (checkIfOnWindowsAndAllConditionsSatisfied(installLocation, Arrays.asList(selectedProducts), new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_Base_Product})) {
+        if (checkIfOnWindowsAndAllConditionsSatisfied(arch, Arrays.asList(selectedProducts), new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_Base_Product})) {
             // Copies only pathlist.jar from the media into uninstall/java/config/installagent,
             // relative to the install location.
             additionalPostInstallCommands.add(
@@ -211,7 +211,7 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
                             FileFilterUtils.nameFileFilter("pathlist.jar")));
         }
 
-        if (checkIfOnWindowsAndAllConditionsSatisfied(installLocation, Arrays.asList(selectedProducts), new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_Base_Product})) {
+        if (checkIfOnWindowsAndAllConditionsSatisfied(arch, Arrays.asList(selectedProducts), new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_Base_Product})) {
             // suffixFileFilter matches any name ending in "config", not only ones with a ".config"
             // extension.
             additionalPostInstallCommands.add(
@@ -221,16 +221,16 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
                             FileFilterUtils.suffixFileFilter("config")));
         }
 
-        if (checkIfOnWindowsAndAllConditionsSatisfied(installLocation, Arrays.asList(selectedProducts), new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_Base_Product})) {
+        if (checkIfOnWindowsAndAllConditionsSatisfied(arch, Arrays.asList(selectedProducts), new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_Base_Product})) {
             // This command may set isPathTooLong, which getSetupNotes reads afterwards.
             additionalPostInstallCommands.add(commandFactory.createInsertPathIntoSystemPathCommand(runtimeLocation, "", isPathTooLong));
         }
 
-        if (checkIfOnWindowsAndAllConditionsSatisfied(installLocation, Arrays.asList(selectedProducts), new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_NET_Product})) {
+        if (checkIfOnWindowsAndAllConditionsSatisfied(arch, Arrays.asList(selectedProducts), new Condition[]{MatlabRuntimeProductConditions.MATLAB_Runtime_NET_Product})) {
             // The assembly install and registration run grouped under one framework command, with
             // the builder warning text and a logging error handler.
             Collection<Command> dotnetCommands = new ArrayList<Command>();
-            final String dotNetBuilderLocation = buildPath("toolbox", "dotnetbuilder", "bin", installLocation, "v4.0");
+            final String dotNetBuilderLocation = buildPath("toolbox", "dotnetbuilder", "bin", arch, "v4.0");
             dotnetCommands.add(commandFactory.createInstallAssemblyFilesCommand(dotNetBuilderLocation, new String[]{"MWArray.dll", "WebFiguresService.dll"}));
             dotnetCommands.add(commandFactory.createRegisterAssemblyFolderCommand("DotNetBuilder", dotNetBuilderLocation));
             additionalPostInstallCommands.add(commandFactory.createAssemblyFrameworkCommand(InstallAgentResourceKeys.DOT_NET_BUILDER_MCR_WARNING.getString(), new LoggingCommandErrorHandler(),
@@ -257,7 +257,7 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
     }
 
     @Override
-    public final Command[] getAdditionalPostUninstallCommands(String sessionDirectory, Product[] selectedProductsToBeRemoved, CommandFactory commandFactory, IO io) {
+    public final Command[] getAdditionalPostUninstallCommands(String arch, Product[] selectedProductsToBeRemoved, CommandFactory commandFactory, IO io) {
         return NO_COMMANDS;
     }
 
@@ -287,12 +287,12 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
     }
 
     @Override
-    public final String getUninstallProgramsEntryVersion(String sessionDirectory, Collection<? extends Product> selectedProductsToBeRemoved){
+    public final String getUninstallProgramsEntryVersion(String arch, Collection<? extends Product> selectedProductsToBeRemoved){
         return InstallAgentResourceKeys.RELEASE_NUM.getString();
     }
 
     @Override
-    protected void addAdditionalRegisterApplicationCommands(String installationDirectory, CommandFactory commandFactory, Collection<Command> commands,
+    protected void addAdditionalRegisterApplicationCommands(String arch, CommandFactory commandFactory, Collection<Command> commands,
                                                             Collection<Product> selectedProducts){}
 
     @Override
@@ -302,7 +302,7 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
     protected final void checkAdditionalUninstallerRequirements(InstallerRequirements uninstallerRequirements) throws InstallerRequirementNotSatisfiedException {}
 
     @Override
-    protected String getApplicationName(String installationPath, Collection<? extends Product> selectedProducts){
+    protected String getApplicationName(String arch, Collection<? extends Product> selectedProducts){
         return getApplicationName();
     }
 
@@ -311,17 +311,17 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
     }
 
     @Override
-    protected final String getApplicationVersion(String installationPath, Collection<? extends Product> products){
+    protected final String getApplicationVersion(String arch, Collection<? extends Product> products){
         return InstallAgentResourceKeys.RELEASE_NUM.getString();
     }
 
     @Override
-    public final String getUninstallProgramsEntryName(String installLocation, Collection<Product> selectedProducts){
+    public final String getUninstallProgramsEntryName(String arch, Collection<Product> selectedProducts){
         return getApplicationName();
     }
 
     @Override
-    public final String getUninstallProgramsEntryDisplayName(String installLocation, Collection<Product> selectedProducts){
+    public final String getUninstallProgramsEntryDisplayName(String arch, Collection<Product> selectedProducts){
         // Display name built from the product name and release number.
         return InstallResourceKeys.ITEM_WITH_ARCH_QUALIFICATION.getString(getApplicationName(), InstallAgentResourceKeys.RELEASE_NUM.getString());
     }
@@ -332,7 +332,7 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
     }
 
     @Override
-    public final Command[]  createSymbolicLinkCommands(Product[] productsToBeInstalled, String installationPath, InstallOption arch, CommandFactory commandFactory){
+    public final Command[]  createSymbolicLinkCommands(Product[] productsToBeInstalled, String arch, InstallOption option, CommandFactory commandFactory){
         return NO_COMMANDS;
     }
 

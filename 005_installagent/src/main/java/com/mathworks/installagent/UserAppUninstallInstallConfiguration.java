@@ -21,7 +21,7 @@ public class UserAppUninstallInstallConfiguration extends InstallConfigurationAd
     private static final String INSTALLBUNDLE_NAME_FOR_UNINSTALLER = "installbundle.zip";
 
     @Override
-    public final Command[] getPostInstallCommands(String installLocation, Product[] selectedProducts, CommandFactory commandFactory, ServiceFactory serviceFactory, IO installerIO, Properties resolvedConfigurationProperties) {
+    public final Command[] getPostInstallCommands(String arch, Product[] selectedProducts, CommandFactory commandFactory, ServiceFactory serviceFactory, IO installerIO, Properties resolvedConfigurationProperties) {
         //Get the install location for the user's app from the resolved configuration properties
         final String rootLocation = resolvedConfigurationProperties.getProperty(PropertyKey.ROOTDIR.get());
         // Properties are read from uninstall/installbundle.zip under the app root.
@@ -34,7 +34,7 @@ public class UserAppUninstallInstallConfiguration extends InstallConfigurationAd
                                                                                                     props.getAuthorOrganizationText(),
                                                                                                     props.getVersion(),
                                                                                                     buildPath(rootLocation, props.getIconName()),
-                                                                                                    buildPath(rootLocation, "uninstall", "bin", installLocation, "uninstall.exe"), rootLocation, props.getSummaryText()));
+                                                                                                    buildPath(rootLocation, "uninstall", "bin", arch, "uninstall.exe"), rootLocation, props.getSummaryText()));
         // Desktop and start menu shortcuts both use the application name as label and description.
         additionalPostInstallCommands.add(commandFactory.createDesktopShortcutCommand(rootLocation, shortCutPath, props.getApplicationName(), "", props.getApplicationName(), false));
         additionalPostInstallCommands.add(commandFactory.createStartMenuShortcutCommand(rootLocation, shortCutPath, props.getApplicationName(), "", "", props.getApplicationName(), false, false));
