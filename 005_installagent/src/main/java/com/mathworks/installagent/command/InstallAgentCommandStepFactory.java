@@ -34,11 +34,11 @@ public interface InstallAgentCommandStepFactory {
 
     Step createCheckProductSetStatusStep(List<Integer> productSelection, DefaultedModel<String> mcrFolderModel, Model<Installer> installerModel, Model<ProductSetStatus> productSetStatusModel, Model<UpdateStatus> updateStatusModel);
 
-    Step createIsDWSCallRequiredStep(Model<Installer> installer, Model<ProductSetStatus> productSetStatusModel, DefaultedModel<String> mcrFolderModel, Model<Boolean> webServiceAvailabletModel, Model<Boolean> webServiceUpModel, Model<UpdateStatus> updateStatusModel);
+    Step createIsDWSCallRequiredStep(Model<Installer> installer, Model<ProductSetStatus> productSetStatusModel, DefaultedModel<String> mcrFolderModel, Model<Boolean> isDWSCallRequiredModel, Model<Boolean> skipBuildingInstallerModel, Model<UpdateStatus> updateStatusModel);
 
-    Step createCheckUpdateStatusStep(String currentRelease, DefaultedModel<String> mcrFolderModel, Model<UpdateStatus> updateStatusModel);
+    Step createCheckUpdateStatusStep(String installerRoot, DefaultedModel<String> mcrFolderModel, Model<UpdateStatus> updateStatusModel);
 
-    Step createMCRProductSelectionAndGetConfirmationTextStep(Installer installer, DefaultedModel<String> mcrFolderModel, InstallWizardContext installWizardContext, Model<ProductSetStatus> productSetStatusModel, List<Integer> productSelection, String release, Model<File> mcrFolderInstallationManifestModel, FileSystem fileSystem, Model<Boolean> skipSelectionModel, Model<String> mcrFolderConfirmTextModel, boolean headless, Model<UpdateStatus> updateStatusModel, Model<Boolean> showAllConflicts);
+    Step createMCRProductSelectionAndGetConfirmationTextStep(Installer installer, DefaultedModel<String> mcrFolderModel, InstallWizardContext installWizardContext, Model<ProductSetStatus> productSetStatusModel, List<Integer> productSelection, String applicationName, Model<File> userAppInstallLocationModel, FileSystem fileSystem, Model<Boolean> atLeastOneMCRInstalled, Model<String> mcrFolderConfirmTextModel, boolean skipBuildingInstaller, Model<UpdateStatus> updateStatusModel, Model<Boolean> needUpdateModel);
 
     Step createGetNeedToUpdateModelStep(Model<UpdateStatus> updateStatusModel, Model<ProductSetStatus> productSetStatusModel, Model<Boolean> installAgentNeedsToUpdateModel);
 

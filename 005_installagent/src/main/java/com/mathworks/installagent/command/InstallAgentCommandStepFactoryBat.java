@@ -48,11 +48,8 @@ public class InstallAgentCommandStepFactoryBat implements InstallAgentCommandSte
         return inner.createGetRuntimeComponentsStep(webServiceStatusModel, model);
     }
 
-    /**
-     * m is the installer model and goes to inner in the same position.
-     */
-    public Step createCheckIfOnlineAndWebServiceUpStep(Model<WebServiceStatus> webServiceStatusModel, Model<Installer> m) {
-        return inner.createCheckIfOnlineAndWebServiceUpStep(webServiceStatusModel, m);
+    public Step createCheckIfOnlineAndWebServiceUpStep(Model<WebServiceStatus> webServiceStatusModel, Model<Installer> installerModel) {
+        return inner.createCheckIfOnlineAndWebServiceUpStep(webServiceStatusModel, installerModel);
     }
 
     public Step createCheckProductSetStatusStep(List<Integer> productSelection, DefaultedModel<String> mcrFolderModel, Model<Installer> installerModel, Model<ProductSetStatus> productSetStatusModel, Model<UpdateStatus> updateStatusModel) {
@@ -63,33 +60,32 @@ public class InstallAgentCommandStepFactoryBat implements InstallAgentCommandSte
      * The two Boolean models share a type, so swapping them here would still compile and go
      * unnoticed.
      */
-    public Step createIsDWSCallRequiredStep(Model<Installer> installer, Model<ProductSetStatus> productSetStatusModel, DefaultedModel<String> mcrFolderModel, Model<Boolean> webServiceAvailabletModel, Model<Boolean> webServiceUpModel, Model<UpdateStatus> updateStatusModel) {
-        return inner.createIsDWSCallRequiredStep(installer, productSetStatusModel, mcrFolderModel, webServiceAvailabletModel, webServiceUpModel, updateStatusModel);
+    public Step createIsDWSCallRequiredStep(Model<Installer> installer, Model<ProductSetStatus> productSetStatusModel, DefaultedModel<String> mcrFolderModel, Model<Boolean> isDWSCallRequiredModel, Model<Boolean> skipBuildingInstallerModel, Model<UpdateStatus> updateStatusModel) {
+        return inner.createIsDWSCallRequiredStep(installer, productSetStatusModel, mcrFolderModel, isDWSCallRequiredModel, skipBuildingInstallerModel, updateStatusModel);
     }
-    public Step createCheckUpdateStatusStep(String currentRelease, DefaultedModel<String> mcrFolderModel, Model<UpdateStatus> updateStatusModel) {
-        return inner.createCheckUpdateStatusStep(currentRelease, mcrFolderModel, updateStatusModel);
+    public Step createCheckUpdateStatusStep(String installerRoot, DefaultedModel<String> mcrFolderModel, Model<UpdateStatus> updateStatusModel) {
+        return inner.createCheckUpdateStatusStep(installerRoot, mcrFolderModel, updateStatusModel);
     }
 
 
     /**
-     * setSilentOptions fills the interface's headless parameter and releaseSelection its release
-     * parameter. The order must match the interface, since several parameters share a type and a
-     * swap would still compile.
+     * The order must match the interface, since several parameters share a type and a swap would
+     * still compile.
      */
     public Step createMCRProductSelectionAndGetConfirmationTextStep(final Installer installer, final DefaultedModel<String> mcrFolder,
                                                                            final InstallWizardContext installLocationContext,
                                                                            final Model<ProductSetStatus> productSetStatusModel,
                                                                            final List<Integer> productSelection,
-                                                                           final String releaseSelection,
-                                                                           final Model<File> mcrFolderInstallationManifestModel,
+                                                                           final String applicationName,
+                                                                           final Model<File> userAppInstallLocationModel,
                                                                            final FileSystem fileSystem,
-                                                                           final Model<Boolean> skipSelectionModel,
+                                                                           final Model<Boolean> atLeastOneMCRInstalled,
                                                                            final Model<String> mcrFolderConfirmTextModel,
-                                                                           final boolean setSilentOptions, Model<UpdateStatus> updateStatusModel,
-                                                                           Model<Boolean> showAllConflicts) {
+                                                                           final boolean skipBuildingInstaller, Model<UpdateStatus> updateStatusModel,
+                                                                           Model<Boolean> needUpdateModel) {
         return inner.createMCRProductSelectionAndGetConfirmationTextStep(installer, mcrFolder, installLocationContext,
-                productSetStatusModel, productSelection, releaseSelection, mcrFolderInstallationManifestModel, fileSystem,
-                skipSelectionModel, mcrFolderConfirmTextModel, setSilentOptions, updateStatusModel, showAllConflicts);
+                productSetStatusModel, productSelection, applicationName, userAppInstallLocationModel, fileSystem,
+                atLeastOneMCRInstalled, mcrFolderConfirmTextModel, skipBuildingInstaller, updateStatusModel, needUpdateModel);
     }
 
 

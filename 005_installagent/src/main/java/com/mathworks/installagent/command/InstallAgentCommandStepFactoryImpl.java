@@ -346,28 +346,28 @@ public final class InstallAgentCommandStepFactoryImpl
                                                                           final InstallWizardContext context,
                                                                           final Model<ProductSetStatus> productSetStatusModel,
                                                                           final List<Integer> requiredMCRProductIdentifiers,
-                                                                          final String stringAfterMCRListConfirmationMessage,
-                                                                          final Model<File> targetFolderModel,
+                                                                          final String applicationName,
+                                                                          final Model<File> userAppInstallLocationModel,
                                                                           final FileSystem fileSystem,
-                                                                          final Model<Boolean> isSelectionRequiredModel,
+                                                                          final Model<Boolean> atLeastOneMCRInstalled,
                                                                           final Model<String> confirmationTextModel,
-                                                                          final boolean silentModeInvocation,
+                                                                          final boolean skipBuildingInstaller,
                                                                           final Model<UpdateStatus> updateStatusModel,
-                                                                          final Model<Boolean> confirmationModel) {
+                                                                          final Model<Boolean> needUpdateModel) {
         // All arguments except productSetStatusModel are passed through to the step.
         return new MCRProductSelectionAndGetConfirmationTextStep(installer, installFolderModel,
                                                                  context, requiredMCRProductIdentifiers,
-                                                                 stringAfterMCRListConfirmationMessage, targetFolderModel,
-                                                                 fileSystem, isSelectionRequiredModel, confirmationTextModel,
-                                                                 silentModeInvocation, updateStatusModel, confirmationModel);
+                                                                 applicationName, userAppInstallLocationModel,
+                                                                 fileSystem, atLeastOneMCRInstalled, confirmationTextModel,
+                                                                 skipBuildingInstaller, updateStatusModel, needUpdateModel);
     }
 
-    public Step createDownloadFolderStep(final DefaultedModel<String> tempFolderModel,
+    public Step createDownloadFolderStep(final DefaultedModel<String> mcrFolderModel,
                                          final Model<Path> tempDirectoryModel) {
 
         // The temporary directory this step produces is what the archive delete step later
         // removes.
-        return new GenerateTempDownloadFolder(tempFolderModel, tempDirectoryModel, logger);
+        return new GenerateTempDownloadFolder(mcrFolderModel, tempDirectoryModel, logger);
     }
 
     public Step createGetNeedToUpdateModelStep(final Model<UpdateStatus> updateStatusModel,
