@@ -91,8 +91,8 @@ final class DWSWorkflow extends AbstractBranchingInstallWorkflow<String> {
     @Override
     protected Workflow createNewBranch(final InstallAgentWorkflowFactory workflowFactory,
                                        final Properties properties) {
-        // Passing false keeps the installation options section hidden in the validation workflow
-        // reached from here.
+        // Passing false tells the validation workflow that the installer was built here, so it
+        // checks that the installer has products.
         return workflowFactory.createValidateInstallerSWorkflow(installerModel, installwizardContext,
                 productSetStatusModel, userAppInstallationProperties, installOptions,
                 mcrFolderModel, properties, false, updateStatusModel);

@@ -19,8 +19,8 @@ import java.util.Properties;
  * Creates each phase of the install agent. An implementation passes itself to the workflows it
  * builds so they can create their next branch through it. The models given to these methods are
  * handed on as the same instances, so a value set in one phase is what the next phase reads. The
- * DWS workflow, for example, leads to the validate-installer workflow with the options section
- * hidden.
+ * DWS workflow, for example, leads to the validate-installer workflow with the installer it has
+ * just built.
  */
 public interface InstallAgentWorkflowFactory {
 
@@ -51,22 +51,22 @@ public interface InstallAgentWorkflowFactory {
      * @param installRoot                      The directory into which Application Bootstrap is installed.
      * @param validatedFikModel                ValidatedFik handles the presentation of Fik values
      * @param installerModel                   The installer model
-     * @param defaultedMcrFolderModel         The MCR folder model, with its default location.
+     * @param userAppFolderModel               The user app folder model
      * @param workflowProperties               The workflow properties
      * @param installOptions                   The installation options
      * @param updateStatusModel                Is an update required?
      * @param productSetStatusModel            What is the state of the "other" libraries within the installation?
-     * @param userSpecifiedMcrFolderModelModel Whether the user specified the MCR folder
+     * @param needUpdateModel                  Does the installed MCR need an update?
      */
     Workflow createMCRFolderSelectionWorkflow(String installRoot,
                                               Model<ValidatedFik> validatedFikModel,
                                               Model<Installer> installerModel,
-                                              DefaultedModel<String> defaultedMcrFolderModel,
+                                              DefaultedModel<String> userAppFolderModel,
                                               Properties workflowProperties,
                                               InstallOption[] installOptions,
                                               Model<UpdateStatus> updateStatusModel,
                                               Model<ProductSetStatus> productSetStatusModel,
-                                              Model<Boolean> userSpecifiedMcrFolderModelModel
+                                              Model<Boolean> needUpdateModel
     );
 
     /**
@@ -97,7 +97,7 @@ public interface InstallAgentWorkflowFactory {
      * @param installOptions the installation options - selected products
      * @param mcrFolderModel the product installation folder
      * @param workflowProperties the properties available in the workflow.
-     * @param displayInstallOptionsSection should we show the installation options.
+     * @param skipBuildingInstaller was the installer left as it was? Then it is not checked for products.
      * @param updateStatusModel                   - What updates are required?
      */
     Workflow createValidateInstallerSWorkflow(Model<Installer> installerModel, InstallWizardContext installwizardContext,
@@ -106,7 +106,7 @@ public interface InstallAgentWorkflowFactory {
                                               InstallOption[] installOptions,
                                               DefaultedModel<String> mcrFolderModel,
                                               Properties workflowProperties,
-                                              boolean displayInstallOptionsSection, Model<UpdateStatus> updateStatusModel
+                                              boolean skipBuildingInstaller, Model<UpdateStatus> updateStatusModel
     );
 
     /**

@@ -98,18 +98,18 @@ public class InstallAgentWorkflowFactoryImpl implements InstallAgentWorkflowFact
     public Workflow createMCRFolderSelectionWorkflow(final String installRoot,
                                                      final Model<ValidatedFik> validatedFikModel,
                                                      final Model<Installer> installerModel,
-                                                     final DefaultedModel<String> productsInstallationFolderModel,
+                                                     final DefaultedModel<String> userAppFolderModel,
                                                      final Properties workflowProperties,
                                                      final InstallOption[] installOptions,
                                                      final Model<UpdateStatus> updateStatusModel,
                                                      final Model<ProductSetStatus> productSetStatusModel,
-                                                     final Model<Boolean> userSpecifiedMcrFolderModelModel
+                                                     final Model<Boolean> needUpdateModel
     ) {
         // The injected registry and MCR icon are supplied only to this workflow.
         return new MCRFolderSelectionWorkflow(installRoot, validatedFikModel, installerModel, modelFactory,
-                commandStepFactory, installAgentCommandStepFactory, this, productsInstallationFolderModel
+                commandStepFactory, installAgentCommandStepFactory, this, userAppFolderModel
                 , userAppInstallationProperties, workflowProperties, registry,
-                mcrImageIcon, installOptions, updateStatusModel, productSetStatusModel, userSpecifiedMcrFolderModelModel);
+                mcrImageIcon, installOptions, updateStatusModel, productSetStatusModel, needUpdateModel);
     }
 
     @Override
@@ -141,13 +141,13 @@ public class InstallAgentWorkflowFactoryImpl implements InstallAgentWorkflowFact
                                                      InstallOption[] installOptions,
                                                      DefaultedModel<String> mcrFolderModel,
                                                      Properties workflowProperties,
-                                                     boolean displayInstallOptionsSection,
+                                                     boolean skipBuildingInstaller,
                                                      Model<UpdateStatus> updateStatusModel) {
         // Here too the parameter userAppInstallationProperties shadows the field, so the caller's
         // value is used.
         return new ValidateInstallerWorkflow(modelFactory, commandStepFactory, installAgentCommandStepFactory,
                 this, workflowProperties, installerModel, mcrFolderModel, installOptions, installwizardContext, userAppInstallationProperties,
-                productSetStatusModel, displayInstallOptionsSection, updateStatusModel);
+                productSetStatusModel, skipBuildingInstaller, updateStatusModel);
     }
 
     @Override
