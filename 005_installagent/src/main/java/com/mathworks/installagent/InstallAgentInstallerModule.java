@@ -110,11 +110,11 @@ final class InstallAgentInstallerModule extends AbstractModule {
      */
     @Provides
     Workflow provideWorkflow(InstallAgentWorkflowFactory workflowFactory, SourcePathProvider sourcePathProvider, Properties properties,
-            File tempFolder, UserAppInstallationProperties userAppInstallationProperties) {
+            File libDir, UserAppInstallationProperties userAppInstallationProperties) {
         final String sourcePath = sourcePathProvider.getSourcePath();
         
         return workflowFactory.createInitialWorkflow(
-                new ModelImpl(userAppInstallationProperties.validBundle()), sourcePath, tempFolder);
+                new ModelImpl(userAppInstallationProperties.validBundle()), sourcePath, libDir);
     }
 
     @Provides

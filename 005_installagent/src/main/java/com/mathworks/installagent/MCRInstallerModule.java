@@ -45,14 +45,14 @@ public class MCRInstallerModule extends AbstractModule {
      * installer. Provides the injected workflow.
      *
      * @param mcrInstallWorkflowFactory Injected MCRInstallWorkflowFactory object.
-     * @param destinationFolder         Destination folder.
+     * @param libraryStore              The folder the native libraries are loaded from.
      * @return A Workflow object used for injection.
      */
     @Provides
-    static Workflow provideWorkflow(MCRInstallWorkflowFactory mcrInstallWorkflowFactory, File destinationFolder) {
+    static Workflow provideWorkflow(MCRInstallWorkflowFactory mcrInstallWorkflowFactory, File libraryStore) {
         // Unscoped, so a new initial workflow is created on each injection. A File binding must be
         // available or Guice fails to build this provider.
-        return mcrInstallWorkflowFactory.createInitialWorkflow(destinationFolder);
+        return mcrInstallWorkflowFactory.createInitialWorkflow(libraryStore);
     }
 
     /**
