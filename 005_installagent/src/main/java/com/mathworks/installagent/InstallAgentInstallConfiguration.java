@@ -247,8 +247,7 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
      * Returns true for any selection, including an empty or null array.
      */
     public boolean shouldAddCommandsForOptions(Product[] productSelections) {
-        boolean shouldAdd = true;
-        return shouldAdd;
+        return true;
     }
 
     /**
@@ -260,8 +259,7 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
             Platform platform) {
         Command[] commands = new Command[0];
         if (platform.isWindows() && installingUserApp) {
-            Command createStartMenuShortcutCommand = getCreateStartMenuShortcutCommand(commandFactory, shortcutTarget);
-            commands = new Command[] { createStartMenuShortcutCommand };
+            commands = new Command[] { getCreateStartMenuShortcutCommand(commandFactory, shortcutTarget) };
         }
         return commands;
     }

@@ -150,7 +150,7 @@ public final class InstallAgentCommandStepFactoryImpl
                 // True when the installer offers no products at all. Below, only the default (same
                 // level or fresh) branch reads it.
                 boolean disableSameReleaseStatus
-                    = installerModel.get().getAvailableProducts().length == 0 ? true : false;
+                    = installerModel.get().getAvailableProducts().length == 0;
                 ProductSetStatus productSetStatus = productSetStatusModel.get();
                 // Start from "no service call, skip building". Each branch below only changes the
                 // values it needs.
@@ -478,7 +478,7 @@ public final class InstallAgentCommandStepFactoryImpl
      */
     private boolean checkIfNoMCRProductsInstalled(DefaultedModel<String> mcrFolderModel) {
         List<InstalledProduct> installedProductsList
-            = (List<InstalledProduct>) InstalledProductFactory.getInstalledProducts(mcrFolderModel.get());
+            = InstalledProductFactory.getInstalledProducts(mcrFolderModel.get());
         boolean flag = true;
         for (InstalledProduct product : installedProductsList) {
             int productId = product.getNumber();

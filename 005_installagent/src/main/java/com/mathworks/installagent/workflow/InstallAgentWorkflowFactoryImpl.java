@@ -63,8 +63,7 @@ public class InstallAgentWorkflowFactoryImpl implements InstallAgentWorkflowFact
         // LWS, AWS and the activation properties file are read from the injected properties only
         // once, here. A key that is absent gives null to the setter.
         initialProperties = this.modelFactory.createProperties();
-        final String lws = installerProperties.getProperty(PropertyKey.LWS.get());
-        initialProperties.setLWS(lws);
+        initialProperties.setLWS(installerProperties.getProperty(PropertyKey.LWS.get()));
         initialProperties.setAWS(installerProperties.getProperty(PropertyKey.AWS.get()));
         initialProperties.setPropertiesFile(installerProperties.getProperty(PropertyKey.ACTIVATION_PROPERTIES_FILE.get()));
         this.validatedFik = fik;
