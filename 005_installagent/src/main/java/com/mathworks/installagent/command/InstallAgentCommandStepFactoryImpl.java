@@ -149,7 +149,7 @@ public final class InstallAgentCommandStepFactoryImpl
             boolean forwardVisitStep() {
                 // True when the installer offers no products at all. Below, only the default (same
                 // level or fresh) branch reads it.
-                boolean disableSameReleaseStatus
+                boolean noProductsAvailable
                     = installerModel.get().getAvailableProducts().length == 0;
                 ProductSetStatus productSetStatus = productSetStatusModel.get();
                 // Start from "no service call, skip building". Each branch below only changes the
@@ -186,10 +186,10 @@ public final class InstallAgentCommandStepFactoryImpl
                     // there are two cases. If nothing in the 35000 to 36000 range is installed, or
                     // the status is SAME_LEVEL_ADDITIONAL, the service is called and the installer
                     // is built. Otherwise there is no call and the build is skipped.
-                    isDWSCallRequiredModel.set((disableSameReleaseStatus)
+                    isDWSCallRequiredModel.set((noProductsAvailable)
                                                && (checkIfNoMCRProductsInstalled(mcrFolderModel)
                                                    || productSetStatus == ProductSetStatus.SAME_LEVEL_ADDITIONAL));
-                    skipBuildingInstallerModel.set((disableSameReleaseStatus)
+                    skipBuildingInstallerModel.set((noProductsAvailable)
                                                    && (!checkIfNoMCRProductsInstalled(mcrFolderModel)
                                                        && productSetStatus != ProductSetStatus.SAME_LEVEL_ADDITIONAL));
                 }
@@ -479,15 +479,15 @@ public final class InstallAgentCommandStepFactoryImpl
     private boolean checkIfNoMCRProductsInstalled(DefaultedModel<String> mcrFolderModel) {
         List<InstalledProduct> installedProductsList
             = InstalledProductFactory.getInstalledProducts(mcrFolderModel.get());
-        boolean flag = true;
+        boolean noMCRProductsInstalled = true;
         for (InstalledProduct product : installedProductsList) {
             int productId = product.getNumber();
             if ((productId >= 35000) && (productId <= 36000)) {
-                flag = false;
+                noMCRProductsInstalled = false;
                 break;
             }
         }
 
-        return flag;
+        return noMCRProductsInstalled;
     }
 }
