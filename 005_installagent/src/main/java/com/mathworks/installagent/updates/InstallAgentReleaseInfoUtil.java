@@ -23,16 +23,16 @@ public class InstallAgentReleaseInfoUtil {
      * Throws IOException if the file is missing, cannot be opened as a zip archive, or lacks the
      * version-info entry.
      */
-    public static ReleaseInfo getReleaseInfoInMCRInstaller(final File installerIs) throws IOException {
-        if (!installerIs.exists())
-            throw new IOException("File does not exist: " + installerIs.toString());
+    public static ReleaseInfo getReleaseInfoInMCRInstaller(final File mcrInstaller) throws IOException {
+        if (!mcrInstaller.exists())
+            throw new IOException("File does not exist: " + mcrInstaller.toString());
 
-        try (ZipFile zipFile = new ZipFile(installerIs)) {
-            final ZipEntry releaseInfo = zipFile.getEntry(ReleaseInfoUtils.VERSION_INFO_FILE_NAME);
-            if (releaseInfo == null)
-                throw new IOException("Corrupted file: " + installerIs.toString());
+        try (ZipFile zipFile = new ZipFile(mcrInstaller)) {
+            final ZipEntry versionInfoEntry = zipFile.getEntry(ReleaseInfoUtils.VERSION_INFO_FILE_NAME);
+            if (versionInfoEntry == null)
+                throw new IOException("Corrupted file: " + mcrInstaller.toString());
 
-            return new VersionInfoXmlBasedReleaseInfo(zipFile.getInputStream(releaseInfo));
+            return new VersionInfoXmlBasedReleaseInfo(zipFile.getInputStream(versionInfoEntry));
         }
     }
 
