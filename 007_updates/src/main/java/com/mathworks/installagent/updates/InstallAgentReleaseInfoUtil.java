@@ -67,10 +67,10 @@ public class InstallAgentReleaseInfoUtil {
      * Only the status is compared, so two infos differing in other fields still count as the same.
      */
     public static boolean isReleaseDescriptionDifferent(final ReleaseInfo info1,final ReleaseInfo info2) {
-        boolean flag = false;
+        boolean different = false;
         if(info1.getStatus()!=info2.getStatus()){
-            flag = true;
+            different = true;
         }
-        return flag;
+        return different;
     }
 }
