@@ -146,7 +146,7 @@ public final class InstallAgentInstallConfiguration extends MCRInstallConfigurat
             Arrays.asList(productSelections),
             AbstractMathworksInstallConfiguration.MatlabRuntimeProductConditions.MATLAB_Runtime_NET_Product)) {
             Collection<Command> subCommands = new ArrayList<>();
-            String dotNetbuilderPath = buildPath("toolbox", "dotnetbuilder", "bin", arch, "v4.0");
+            String dotNetbuilderPath = buildPath("toolbox", "dotnetbuilder", "bin", arch, DOT_NET_BUILDER_VERSION);
             subCommands.add(commandFactory.createInstallAssemblyFilesCommand(dotNetbuilderPath, new String[] { "MWArray.dll",
                     "WebFiguresService.dll" }));
             subCommands.add(commandFactory.createRegisterAssemblyFolderCommand("DotNetBuilder", dotNetbuilderPath));

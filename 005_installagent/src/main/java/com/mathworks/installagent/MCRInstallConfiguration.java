@@ -230,7 +230,7 @@ public class MCRInstallConfiguration extends AbstractMathworksInstallConfigurati
             // The assembly install and registration run grouped under one framework command, with
             // the builder warning text and a logging error handler.
             Collection<Command> dotnetCommands = new ArrayList<Command>();
-            final String dotNetBuilderLocation = buildPath("toolbox", "dotnetbuilder", "bin", arch, "v4.0");
+            final String dotNetBuilderLocation = buildPath("toolbox", "dotnetbuilder", "bin", arch, DOT_NET_BUILDER_VERSION);
             dotnetCommands.add(commandFactory.createInstallAssemblyFilesCommand(dotNetBuilderLocation, new String[]{"MWArray.dll", "WebFiguresService.dll"}));
             dotnetCommands.add(commandFactory.createRegisterAssemblyFolderCommand("DotNetBuilder", dotNetBuilderLocation));
             additionalPostInstallCommands.add(commandFactory.createAssemblyFrameworkCommand(InstallAgentResourceKeys.DOT_NET_BUILDER_MCR_WARNING.getString(), new LoggingCommandErrorHandler(),
